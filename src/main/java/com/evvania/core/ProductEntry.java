@@ -1,0 +1,48 @@
+package com.evvania.core;
+
+import com.patrikdufresne.managers.ManagedObject;
+
+import java.util.Map;
+
+/**
+ * A product and a quantity, as listed by the product manager.
+ */
+public class ProductEntry extends ManagedObject implements Map.Entry<Product, Integer> {
+
+  private Product product;
+
+  private Integer quantity;
+
+  public ProductEntry() {
+    // Bean constructor.
+  }
+
+  public ProductEntry(Product product, Integer quantity) {
+    this.product = product;
+    this.quantity = quantity;
+  }
+
+  /**
+   * Return the product.
+   */
+  @Override
+  public Product getKey() {
+    return product;
+  }
+
+  /**
+   * Return the quantity.
+   */
+  @Override
+  public Integer getValue() {
+    return quantity;
+  }
+
+  @Override
+  public Integer setValue(Integer value) {
+    Integer old = this.quantity;
+    this.quantity = value;
+    firePropertyChange("value", old, value);
+    return old;
+  }
+}

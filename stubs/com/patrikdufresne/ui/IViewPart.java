@@ -1,0 +1,40 @@
+/*
+ * Replacement of the maker's ui library (stand-in written from its callers): a view shown in the
+ * main window.
+ */
+package com.patrikdufresne.ui;
+
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * A view: it creates its controls in {@link #activate(Composite)} and releases them in
+ * {@link #deactivate()}.
+ */
+public interface IViewPart {
+
+  String getId();
+
+  String getTitle();
+
+  IViewSite getSite();
+
+  /**
+   * Called by the window before activation.
+   */
+  void setSite(IViewSite site);
+
+  /**
+   * Create the controls of the view in the parent.
+   */
+  void activate(Composite parent);
+
+  /**
+   * Release what activate created; the window disposes the controls.
+   */
+  void deactivate();
+
+  /**
+   * Called once, when the window closes.
+   */
+  void dispose();
+}

@@ -1,0 +1,34 @@
+/*
+ * Replacement of the maker's util library (stand-in written from its callers).
+ */
+package com.patrikdufresne.util;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Hash implementation of {@link BidiMultiMap}.
+ */
+public class BidiMultiHashMap<K, V> implements BidiMultiMap<K, V> {
+
+  private final Map<K, Set<V>> map = new LinkedHashMap<K, Set<V>>();
+
+  @Override
+  public void put(K key, V value) {
+    map.computeIfAbsent(key, k -> new LinkedHashSet<V>()).add(value);
+  }
+
+  @Override
+  public Set<K> keySet() {
+    return Collections.unmodifiableSet(map.keySet());
+  }
+
+  @Override
+  public Set<V> valueSet(K key) {
+    Set<V> values = map.get(key);
+    return values != null ? Collections.unmodifiableSet(values) : Collections.<V> emptySet();
+  }
+}
