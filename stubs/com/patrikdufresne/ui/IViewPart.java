@@ -29,7 +29,7 @@ public interface IViewPart {
   void activate(Composite parent);
 
   /**
-   * Release what activate created; the window disposes the controls.
+   * Release what activate created; the window calls it once it has disposed the controls.
    */
   void deactivate();
 

@@ -1,5 +1,7 @@
 package com.evvania;
 
+import com.patrikdufresne.ui.IViewSite;
+import com.patrikdufresne.ui.MainWindow;
 import com.evvania.core.EvvaniaManagers;
 
 import java.io.File;
@@ -8,6 +10,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.core.databinding.observable.Realm;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -97,5 +102,45 @@ public final class TestSupport {
    */
   public static void press(Button button) {
     button.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+  }
+
+  /**
+   * Return a view site over the shell giving the managers and the tool bar, as the main window's.
+   */
+  public static IViewSite site(Shell shell, EvvaniaManagers managers, IToolBarManager toolbar) {
+    MainWindow window = new MainWindow(shell) {
+      @Override
+      protected void addViews() {
+        // None.
+      }
+    };
+    return new IViewSite() {
+      public Shell getShell() {
+        return shell;
+      }
+
+      public <T> T getService(Class<T> cls) {
+        return cls.cast(managers);
+      }
+
+      public IToolBarManager getToolBarManager() {
+        return toolbar;
+      }
+
+      public MainWindow getMainWindow() {
+        return window;
+      }
+    };
+  }
+
+  /**
+   * Run the action of the tool bar whose text is the given one.
+   */
+  public static void run(IToolBarManager toolbar, String text) {
+    for (IContributionItem item : toolbar.getItems()) {
+      if (item instanceof ActionContributionItem && text.equals(((ActionContributionItem) item).getAction().getText())) {
+        ((ActionContributionItem) item).getAction().run();
+      }
+    }
   }
 }

@@ -254,7 +254,7 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
 
         // Lier l'état du bouton OK avec l'état de validation
         dbc.bindValue(SWTObservables.observeEnabled(getButton(IDialogConstants.OK_ID)), new AggregateValidationStatus(
-                dbc.getBindings(), AggregateValidationStatus.MAX_SEVERITY), targetToModel, modelToTarget);
+                dbc.getValidationStatusProviders(), AggregateValidationStatus.MAX_SEVERITY), targetToModel, modelToTarget);
     }
 
     @Override

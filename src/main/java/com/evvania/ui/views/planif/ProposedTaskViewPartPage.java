@@ -4,7 +4,7 @@ import com.patrikdufresne.jface.databinding.ControlStyleSupport;
 import com.patrikdufresne.jface.databinding.ControlStyleUpdater;
 import com.patrikdufresne.jface.databinding.collections.CollectionProperties;
 import com.patrikdufresne.jface.databinding.forms.FormWidgetProperties;
-import com.patrikdufresne.jface.databinding.util.JFaceProperties;
+import org.eclipse.jface.databinding.util.JFaceProperties;
 import com.patrikdufresne.jface.databinding.viewers.ColumnSupport;
 import com.patrikdufresne.jface.databinding.viewers.PropertyViewerComparator;
 import com.patrikdufresne.jface.viewers.ColumnViewerPreferences;

@@ -78,7 +78,6 @@ public class EditProductionEventAction extends Action {
 				label.setText(ProductLabelObservableMap.format(products.get(i), null, true));
 				label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 				spinners[i] = new Spinner(list, SWT.BORDER);
-				spinners[i].setMaximum(999);
 				spinners[i].setSelection(quantities[i]);
 			}
 			scroll.setContent(list);

@@ -64,7 +64,7 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 	private PrivateInterface privateInterface = new PrivateInterface();
 
 	/** The set of shift. */
-	private IObservableSet shifts;
+	private IObservableSet<Shift> shifts;
 
 	/**
 	 * Create new shift as string label observable map.

@@ -1,0 +1,51 @@
+package com.evvania.ui.views.planif;
+
+import com.evvania.ui.Localized;
+import com.evvania.ui.databinding.SetContainsPropertyValue;
+
+import org.eclipse.core.databinding.observable.map.IObservableMap;
+import org.eclipse.core.databinding.observable.set.IObservableSet;
+import org.eclipse.jface.databinding.viewers.ObservableMapLabelProvider;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.viewers.IFontProvider;
+import org.eclipse.swt.graphics.Font;
+
+/**
+ * Labels of employees: the name from the labels map, in bold with an annotation for the employees
+ * of the second set (those with tasks to offer). Updated when either changes.
+ */
+public class EmployeeLabelWithAnnotation extends ObservableMapLabelProvider implements IFontProvider {
+
+	/**
+	 * Constructor for EmployeeLabelWithAnnotation.
+	 * @param labels the names, keyed by the employees shown
+	 * @param withTaskProposed the employees to mark
+	 */
+	public EmployeeLabelWithAnnotation(IObservableMap labels, IObservableSet withTaskProposed) {
+		// The second map tells, for each employee shown, whether the set holds him.
+		super(new IObservableMap[] { labels,
+				new SetContainsPropertyValue(withTaskProposed).observeDetail((IObservableSet) labels.keySet()) });
+	}
+
+	/**
+	 * Also disposes the map made in the constructor.
+	 */
+	public void dispose() {
+		IObservableMap marks = attributeMaps[1];
+		super.dispose();
+		marks.dispose();
+	}
+
+	private boolean isMarked(Object element) {
+		return Boolean.TRUE.equals(attributeMaps[1].get(element));
+	}
+
+	public String getColumnText(Object element, int columnIndex) {
+		String name = super.getColumnText(element, 0);
+		return isMarked(element) ? Localized.___2("%s (postes à offrir)", name) : name;
+	}
+
+	public Font getFont(Object element) {
+		return isMarked(element) ? JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT) : null;
+	}
+}

@@ -1,0 +1,120 @@
+package com.evvania.ui.views.nonavailabilities;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.evvania.TestSupport;
+import com.evvania.core.Employee;
+import com.evvania.core.EvvaniaManagers;
+import com.evvania.core.NonAvailability;
+import com.evvania.ui.viewers.EmployeeViewerUtils;
+import com.patrikdufresne.printing.IPrintFactory;
+import com.patrikdufresne.printing.PrintDocument;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The absence calendar printed through its action and dialog.
+ */
+public class NonAvailabilityPrintTest {
+
+  @TempDir
+  File folder;
+
+  static Date date(int month, int day, int hour) {
+    return new GregorianCalendar(2026, month, day, hour, 0).getTime();
+  }
+
+  static NonAvailability absence(Employee e, Date start, String summary) {
+    NonAvailability na = new NonAvailability();
+    na.setEmployee(e);
+    na.setStartDate(start);
+    na.setEndDate(new Date(start.getTime() + 6 * 3600000));
+    na.setSummary(summary);
+    na.setVisible(true);
+    return na;
+  }
+
+  /** Collect the editable texts (not the title area's message). */
+  static void texts(Control control, List<Text> texts) {
+    if (control instanceof Text && ((Text) control).getEditable()) {
+      texts.add((Text) control);
+    }
+    if (control instanceof Composite) {
+      for (Control child : ((Composite) control).getChildren()) {
+        texts(child, texts);
+      }
+    }
+  }
+
+  /**
+   * Run the preview action for March 2026, answer its dialog with the filter, close the preview
+   * and return the calendar's rows.
+   */
+  static List<String[]> preview(EvvaniaManagers managers, String filter) {
+    PrintDocument[] doc = new PrintDocument[1];
+    TestSupport.inRealm(() -> {
+      Shell shell = new Shell(TestSupport.display());
+      NonAvailabilityPrintAction action = new NonAvailabilityPrintAction(managers, () -> shell, 0, null) {
+        @Override
+        protected void initFactory(IPrintFactory factory) {
+          super.initFactory(factory);
+          doc[0] = factory.createDocument();
+        }
+      };
+      action.setDate(date(2, 4, 0));
+      TestSupport.onNextShell(dialog -> {
+        List<Text> texts = new ArrayList<Text>();
+        texts(dialog, texts);
+        texts.get(texts.size() - 1).setText(filter);
+        TestSupport.press(TestSupport.findButton(dialog, IDialogConstants.OK_LABEL));
+      });
+      action.run();
+      // The preview window is the shell's child.
+      shell.dispose();
+    });
+    assertEquals(1, doc[0].getTables().size());
+    return doc[0].getTables().get(0).getRows();
+  }
+
+  @Test
+  public void monthInWholeWeeksWithTheFilteredAbsences() throws Exception {
+    EvvaniaManagers managers = TestSupport.newManagers(folder);
+    Employee alice = new Employee(), bob = new Employee();
+    alice.setFirstname("Alice");
+    bob.setFirstname("Bob");
+    managers.add(Arrays.asList(alice, bob, absence(alice, date(1, 24, 10), "Vacances d'été"),
+        absence(alice, date(2, 10, 10), "Vacances d'été"), absence(bob, date(2, 10, 10), "Maladie")));
+    String a = EmployeeViewerUtils.getName(alice);
+
+    // Weeks from Monday: March 2026 goes from Monday February 23 to Sunday April 5.
+    managers.getApplicationSettingManager().setByName("firstDayOfWeek", "2");
+    List<String[]> rows = preview(managers, "vacances");
+    assertEquals(6, rows.size());
+    assertArrayEquals(new String[] { "23", "24\n" + a, "25", "26", "27", "28", "1" }, rows.get(0));
+    // Bob's sickness matches no pattern.
+    assertEquals("10\n" + a, rows.get(2)[1]);
+    assertEquals("5", rows.get(5)[6]);
+
+    // Weeks from Sunday: from Sunday March 1st to Saturday April 4.
+    managers.getApplicationSettingManager().setByName("firstDayOfWeek", "1");
+    rows = preview(managers, "maladie, autre");
+    assertEquals(5, rows.size());
+    assertEquals("1", rows.get(0)[0]);
+    assertEquals("10\n" + EmployeeViewerUtils.getName(bob), rows.get(1)[2]);
+    assertEquals("4", rows.get(4)[6]);
+  }
+}
