@@ -2,7 +2,10 @@ package com.evvania.ui;
 
 import com.patrikdufresne.managers.ManagerException;
 import com.evvania.core.ApplicationSetting;
+import com.evvania.core.ApplicationSettingManager;
 import com.evvania.core.EvvaniaManagers;
+
+import java.util.Calendar;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -24,6 +27,8 @@ public class ApplicationSettingPreferenceStore extends PreferenceStore {
    *           if the settings cannot be read.
    */
   public ApplicationSettingPreferenceStore(final EvvaniaManagers managers) throws ManagerException {
+    // The same default as the manager's.
+    setDefault(ApplicationSettingManager.FIRST_DAY_OF_WEEK, Calendar.SUNDAY);
     for (ApplicationSetting setting : managers.getApplicationSettingManager().list()) {
       // putValue fires no event, so loading writes nothing back.
       putValue(setting.getName(), setting.getValue());

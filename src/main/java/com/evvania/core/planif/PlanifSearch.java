@@ -33,10 +33,10 @@ import java.util.Set;
  * first, then by seniority), so that the employees matched are the most senior possible; then an
  * employee is moved to his designated position where a swap allows it. The choice of teams starts
  * from the preferences and improves by moving one employee, or swapping two, while a score gets
- * better; the score compares, in order: the number of tasks assigned, the tasks of each employee in
- * the order they are served, the employees with preferred seniority on their preferred team, and for
- * each employee his tasks on his designated position and on his preferred team. Locked tasks keep
- * their employee.
+ * better; the score compares, in order: the number of tasks assigned, the employees with preferred
+ * seniority working on their preferred team, the tasks of each employee in the order they are
+ * served, and for each employee his tasks on his designated position and on his preferred team.
+ * Locked tasks keep their employee.
  */
 class PlanifSearch {
 
@@ -109,8 +109,8 @@ class PlanifSearch {
 
       initialTeams();
       improve(MAXIMIZE_ASSIGNED_TASK, 1);
-      improve(MAXIMIZE_SENIOR, 1 + employees.size());
-      improve(MAXIMIZE_PREFERRED_SENIORITIES, 1 + 2 * employees.size());
+      improve(MAXIMIZE_PREFERRED_SENIORITIES, 1 + employees.size());
+      improve(MAXIMIZE_SENIOR, 1 + 2 * employees.size());
       improve(MAXIMIZE_PREFERENCES, 1 + 4 * employees.size());
 
       // The questions, now that the assignment is known.
@@ -333,9 +333,9 @@ class PlanifSearch {
   }
 
   /**
-   * The score: tasks assigned; tasks of each employee in the order served; for each, 1 if he has
-   * preferred seniority and is on his preferred team; for each, his tasks on his designated position
-   * and his tasks on his preferred team.
+   * The score: tasks assigned; for each employee in the order served, 1 if he has preferred
+   * seniority and some task on his preferred team; for each, his tasks; for each, his tasks on his
+   * designated position and his tasks on his preferred team.
    */
   private int[] score() {
     int n = employees.size();
@@ -343,26 +343,22 @@ class PlanifSearch {
     for (Map<Task, Employee> assignment : assignments.values()) {
       for (Map.Entry<Task, Employee> entry : assignment.entrySet()) {
         score[0]++;
-        Integer i = rank.get(entry.getValue());
+        Employee e = entry.getValue();
+        Integer i = rank.get(e);
         if (i == null) {
           continue;
         }
-        score[1 + i]++;
-        EmployeePreference pref = data.preference(entry.getValue());
-        if (data.designated(entry.getValue(), entry.getKey())) {
+        score[1 + n + i]++;
+        if (data.designated(e, entry.getKey())) {
           score[1 + 2 * n + 2 * i]++;
         }
+        EmployeePreference pref = data.preference(e);
         if (pref != null && pref.getPreferredTeam() == PlanifData.team(entry.getKey())) {
           score[2 + 2 * n + 2 * i]++;
+          if (e.getPreferredSeniority()) {
+            score[1 + i] = 1;
+          }
         }
-      }
-    }
-    for (int i = 0; i < n; i++) {
-      Employee e = employees.get(i);
-      EmployeePreference pref = data.preference(e);
-      if (e.getPreferredSeniority() && pref != null && pref.getPreferredTeam() != null
-          && pref.getPreferredTeam() == teamOf.get(e)) {
-        score[1 + n + i] = 1;
       }
     }
     return score;

@@ -5,7 +5,6 @@ import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.TimeRanges;
 import com.evvania.ui.EvvaniaPolicy;
 import com.evvania.ui.Localized;
-import com.evvania.ui.theme.Resources;
 
 import java.util.Date;
 
@@ -34,7 +33,6 @@ public class ChangeDateAction extends Action {
 		ChangeDateAction action = new ChangeDateAction(managers, PREVIOUS);
 		action.setText(Localized.__("Précédent"));
 		action.setToolTipText(Localized.__("Semaine précédente"));
-		action.setImageDescriptor(Resources.getImageDescriptor("Resources.iconGoPrevious16"));
 		return action;
 	}
 
@@ -45,7 +43,6 @@ public class ChangeDateAction extends Action {
 		ChangeDateAction action = new ChangeDateAction(managers, TODAY);
 		action.setText(Localized.__("Aujourd'hui"));
 		action.setToolTipText(Localized.__("Semaine courante"));
-		action.setImageDescriptor(Resources.getImageDescriptor("Resources.iconGoToday16"));
 		return action;
 	}
 
@@ -56,7 +53,6 @@ public class ChangeDateAction extends Action {
 		ChangeDateAction action = new ChangeDateAction(managers, NEXT);
 		action.setText(Localized.__("Suivant"));
 		action.setToolTipText(Localized.__("Semaine suivante"));
-		action.setImageDescriptor(Resources.getImageDescriptor("Resources.iconGoNext16"));
 		return action;
 	}
 

@@ -243,10 +243,43 @@ public class GeneratePlanifContextTest {
     assertFalse(context.isDirty());
     assertEquals(Arrays.asList(GeneratePlanifProgressMonitorStep.CREATE_VARIABLES,
         GeneratePlanifProgressMonitorStep.CHECK_FEASIBLE, GeneratePlanifProgressMonitorStep.MAXIMIZE_ASSIGNED_TASK,
-        GeneratePlanifProgressMonitorStep.MAXIMIZE_SENIOR, GeneratePlanifProgressMonitorStep.MAXIMIZE_PREFERRED_SENIORITIES,
+        GeneratePlanifProgressMonitorStep.MAXIMIZE_PREFERRED_SENIORITIES, GeneratePlanifProgressMonitorStep.MAXIMIZE_SENIOR,
         GeneratePlanifProgressMonitorStep.MAXIMIZE_PREFERENCES), monitor.steps);
     assertEquals(monitor.total, monitor.worked);
     assertTrue(monitor.done);
+  }
+
+  @Test
+  public void searchOnWorkerThread() {
+    // The context of a view: its events come in the display's thread though the search runs in
+    // another one.
+    TestSupport.inRealm(() -> {
+      try {
+        GeneratePlanifContext inRealm = new GeneratePlanifContext(managers);
+        inRealm.setWeek(date(4, 12));
+        List<Thread> threads = new ArrayList<Thread>();
+        inRealm.addPropertyChangeListener(evt -> threads.add(Thread.currentThread()));
+        Thread worker = new Thread(() -> {
+          try {
+            inRealm.searchSolution(new Recorder());
+          } catch (ManagerException ex) {
+            throw new RuntimeException(ex);
+          }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+          TestSupport.flush();
+          Thread.sleep(5);
+        }
+        assertEquals(1, updates);
+        assertFalse(inRealm.isDirty());
+        assertFalse(threads.isEmpty());
+        assertTrue(threads.stream().allMatch(t -> t == TestSupport.display().getThread()));
+        inRealm.dispose();
+      } catch (Exception ex) {
+        throw new RuntimeException(ex);
+      }
+    });
   }
 
   @Test

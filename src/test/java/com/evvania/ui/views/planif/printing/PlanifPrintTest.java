@@ -218,7 +218,8 @@ public class PlanifPrintTest {
       PlanifWeekTransfertPrintWizard wizard = new PlanifWeekTransfertPrintWizard(managers);
       wizard.setDate(date(2, 4, 0));
       wizard.setPreviousDate(date(1, 25, 0));
-      WizardDialog dialog = new WizardDialog(new Shell(TestSupport.display()), wizard);
+      Shell shell = new Shell(TestSupport.display());
+      WizardDialog dialog = new WizardDialog(shell, wizard);
       dialog.setBlockOnOpen(false);
       dialog.open();
       TestSupport.flush();
@@ -233,7 +234,7 @@ public class PlanifPrintTest {
       TestSupport.flush();
       assertFalse(wizard.canFinish());
       assertEquals("Selectionez une date contenant des données", wizard.getPages()[0].getErrorMessage());
-      dialog.close();
+      shell.dispose();
     });
   }
 }
