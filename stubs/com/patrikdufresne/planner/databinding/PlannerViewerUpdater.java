@@ -3,49 +3,16 @@
  */
 package com.patrikdufresne.planner.databinding;
 
+import com.patrikdufresne.jface.databinding.viewers.TextProposalViewerUpdater;
 import com.patrikdufresne.planner.viewer.PlannerViewer;
-
-import org.eclipse.jface.databinding.viewers.IViewerUpdater;
 
 /**
  * Updates a {@link PlannerViewer} for an observable content provider: every change refreshes the
  * viewer, which shows its elements again in its order.
  */
-public class PlannerViewerUpdater implements IViewerUpdater {
-
-  private final PlannerViewer viewer;
+public class PlannerViewerUpdater extends TextProposalViewerUpdater {
 
   public PlannerViewerUpdater(PlannerViewer viewer) {
-    this.viewer = viewer;
-  }
-
-  @Override
-  public void insert(Object element, int position) {
-    viewer.refresh();
-  }
-
-  @Override
-  public void remove(Object element, int position) {
-    viewer.refresh();
-  }
-
-  @Override
-  public void replace(Object oldElement, Object newElement, int position) {
-    viewer.refresh();
-  }
-
-  @Override
-  public void move(Object element, int oldPosition, int newPosition) {
-    viewer.refresh();
-  }
-
-  @Override
-  public void add(Object[] elements) {
-    viewer.refresh();
-  }
-
-  @Override
-  public void remove(Object[] elements) {
-    viewer.refresh();
+    super(viewer);
   }
 }

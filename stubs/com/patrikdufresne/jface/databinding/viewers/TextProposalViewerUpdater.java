@@ -6,6 +6,7 @@ package com.patrikdufresne.jface.databinding.viewers;
 import com.patrikdufresne.jface.viewers.TextProposalViewer;
 
 import org.eclipse.jface.databinding.viewers.IViewerUpdater;
+import org.eclipse.jface.viewers.Viewer;
 
 /**
  * Viewer updater for a {@link TextProposalViewer} (e.g. in an ObservableSetContentProvider): any
@@ -13,9 +14,14 @@ import org.eclipse.jface.databinding.viewers.IViewerUpdater;
  */
 public class TextProposalViewerUpdater implements IViewerUpdater {
 
-  private final TextProposalViewer viewer;
+  private final Viewer viewer;
 
-  public TextProposalViewerUpdater(TextProposalViewer viewer) {
+  /**
+   * @param viewer
+   *          the viewer to refresh: a text proposal viewer, or any viewer that shows its elements
+   *          again on refresh.
+   */
+  public TextProposalViewerUpdater(Viewer viewer) {
     this.viewer = viewer;
   }
 

@@ -3,6 +3,7 @@ package com.evvania.ui.printing;
 import com.patrikdufresne.printing.IPrintFactory;
 import com.patrikdufresne.printing.PrintDocument;
 import com.evvania.core.Employee;
+import com.evvania.core.EmployeePreference;
 import com.evvania.core.NonAvailability;
 import com.evvania.core.Task;
 import com.evvania.core.TimeRanges;
@@ -11,6 +12,7 @@ import com.evvania.ui.databinding.Converters;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
@@ -24,6 +26,15 @@ public abstract class EvvaniaPrintFactory implements IPrintFactory {
   private String title;
 
   private String subTitle;
+
+  /** The planning reports' tasks. */
+  protected Collection<Task> tasks = Collections.emptyList();
+
+  /** The planning reports' employee preferences. */
+  protected Collection<EmployeePreference> employeePreferences = Collections.emptyList();
+
+  /** The planning reports' absences. */
+  protected Collection<NonAvailability> nonAvailabilities = Collections.emptyList();
 
   /**
    * @param title
@@ -42,6 +53,27 @@ public abstract class EvvaniaPrintFactory implements IPrintFactory {
    */
   public void setSubTitle(String subTitle) {
     this.subTitle = subTitle;
+  }
+
+  /**
+   * Set the tasks of the planning report.
+   */
+  public void setTasks(Collection<Task> tasks) {
+    this.tasks = tasks;
+  }
+
+  /**
+   * Set the preferences of the employees of the planning: those not archived can work.
+   */
+  public void setEmployeePreferences(Collection<EmployeePreference> employeePreferences) {
+    this.employeePreferences = employeePreferences;
+  }
+
+  /**
+   * Set the absences of the planning report's weeks.
+   */
+  public void setNonAvailabilties(Collection<NonAvailability> nonAvailabilities) {
+    this.nonAvailabilities = nonAvailabilities;
   }
 
   @Override

@@ -16,8 +16,6 @@ import com.evvania.ui.printing.EvvaniaPrintFactory;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -30,36 +28,8 @@ import java.util.Set;
  */
 public class PlanifDaySummaryPrintFactory extends EvvaniaPrintFactory {
 
-    private Collection<Task> tasks = Collections.emptyList();
-
-    private Collection<EmployeePreference> employeePreferences = Collections.emptyList();
-
-    private Collection<NonAvailability> nonAvailabilities = Collections.emptyList();
-
     public PlanifDaySummaryPrintFactory() {
         super(__("Planification main d'oeuvre journalière"));
-    }
-
-    /**
-     * Set the week's tasks.
-     */
-    public void setTasks(Collection<Task> tasks) {
-        this.tasks = tasks;
-    }
-
-    /**
-     * Set the preferences of the employees of the planning: they tell who can work (those not
-     * archived).
-     */
-    public void setEmployeePreferences(Collection<EmployeePreference> employeePreferences) {
-        this.employeePreferences = employeePreferences;
-    }
-
-    /**
-     * Set the absences of the week.
-     */
-    public void setNonAvailabilties(Collection<NonAvailability> nonAvailabilities) {
-        this.nonAvailabilities = nonAvailabilities;
     }
 
     @Override

@@ -7,15 +7,12 @@ import com.patrikdufresne.printing.PrintDocument;
 import com.patrikdufresne.util.DateFormatRegistry;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
-import com.evvania.core.NonAvailability;
 import com.evvania.core.Task;
 import com.evvania.core.comparators.EmployeeComparators;
 import com.evvania.ui.printing.EvvaniaPrintFactory;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -27,35 +24,8 @@ import java.util.Set;
  */
 public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
 
-    private Collection<Task> tasks = Collections.emptyList();
-
-    private Collection<EmployeePreference> employeePreferences = Collections.emptyList();
-
-    private Collection<NonAvailability> nonAvailabilities = Collections.emptyList();
-
     public PlanifWeekSummaryPrintFactory() {
         super(__("Planification main d'oeuvre hebdomadaire"));
-    }
-
-    /**
-     * Set the week's tasks.
-     */
-    public void setTasks(Collection<Task> tasks) {
-        this.tasks = tasks;
-    }
-
-    /**
-     * Set the preferences of the employees of the planning: each of them not archived gets a row.
-     */
-    public void setEmployeePreferences(Collection<EmployeePreference> employeePreferences) {
-        this.employeePreferences = employeePreferences;
-    }
-
-    /**
-     * Set the absences of the week.
-     */
-    public void setNonAvailabilties(Collection<NonAvailability> nonAvailabilities) {
-        this.nonAvailabilities = nonAvailabilities;
     }
 
     @Override

@@ -6,7 +6,6 @@ import static com.evvania.ui.Localized.___2;
 import com.patrikdufresne.printing.PrintDocument;
 import com.patrikdufresne.util.DateFormatRegistry;
 import com.evvania.core.Employee;
-import com.evvania.core.NonAvailability;
 import com.evvania.core.Task;
 import com.evvania.core.comparators.EmployeeComparators;
 import com.evvania.ui.printing.EvvaniaPrintFactory;
@@ -14,7 +13,6 @@ import com.evvania.ui.viewers.EmployeeViewerUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -27,26 +25,8 @@ import java.util.TreeSet;
  */
 public class PlanifWeekTransfertPrintFactory extends EvvaniaPrintFactory {
 
-    private Collection<Task> tasks = Collections.emptyList();
-
-    private Collection<NonAvailability> nonAvailabilities = Collections.emptyList();
-
     public PlanifWeekTransfertPrintFactory() {
         super(__("Programmation des équipes de travail"));
-    }
-
-    /**
-     * Set the tasks of both weeks.
-     */
-    public void setTasks(Collection<Task> tasks) {
-        this.tasks = tasks;
-    }
-
-    /**
-     * Set the absences of both weeks.
-     */
-    public void setNonAvailabilties(Collection<NonAvailability> nonAvailabilities) {
-        this.nonAvailabilities = nonAvailabilities;
     }
 
     @Override
