@@ -31,8 +31,12 @@ import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.core.databinding.property.value.IValueProperty;
 import org.eclipse.core.internal.databinding.property.value.SelfValueProperty;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.databinding.swt.SWTObservables;
 import org.eclipse.jface.databinding.util.JFaceProperties;
@@ -42,7 +46,9 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
 
 /**
  * Affiche les tâches de la semaine du context, avec la génération de la planification et
@@ -193,14 +199,38 @@ public class TaskViewPartPage extends AbstractViewPart implements IViewPartPage 
         aci.setMode(ActionContributionItem.MODE_FORCE_TEXT);
         toolbar.add(aci);
         toolbar.add(new Separator());
-        // Impression (mode 1) et aperçu (mode 0) des sommaires.
-        toolbar.add(new PlanifDaySummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
-        toolbar.add(new PlanifDaySummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
-        toolbar.add(new Separator());
-        toolbar.add(new PlanifWeekSummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
-        toolbar.add(new PlanifWeekSummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
-        toolbar.add(new Separator());
-        toolbar.add(transfertPrintAction = new PlanifWeekTransfertPrintAction(managers, getSite()));
+        // Impression (mode 1) et aperçu (mode 0) des sommaires, dans un menu : leurs textes ne
+        // tiennent pas tous dans la barre d'outils.
+        final MenuManager printMenu = new MenuManager();
+        printMenu.add(new PlanifDaySummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
+        printMenu.add(new PlanifDaySummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
+        printMenu.add(new Separator());
+        printMenu.add(new PlanifWeekSummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
+        printMenu.add(new PlanifWeekSummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
+        printMenu.add(new Separator());
+        printMenu.add(transfertPrintAction = new PlanifWeekTransfertPrintAction(managers, getSite()));
+        Action print = new Action(Localized.__("Imprimer"), IAction.AS_DROP_DOWN_MENU) {
+            @Override
+            public void run() {
+                printMenu.createContextMenu(getSite().getShell()).setVisible(true);
+            }
+        };
+        print.setMenuCreator(new IMenuCreator() {
+            public Menu getMenu(Control parent) {
+                return printMenu.createContextMenu(parent);
+            }
+
+            public Menu getMenu(Menu parent) {
+                return null;
+            }
+
+            public void dispose() {
+                printMenu.dispose();
+            }
+        });
+        aci = new ActionContributionItem(print);
+        aci.setMode(ActionContributionItem.MODE_FORCE_TEXT);
+        toolbar.add(aci);
     }
 
     /**
