@@ -116,8 +116,7 @@ public abstract class MainWindow extends ApplicationWindow {
   }
 
   /**
-   * Run the work with a progress dialog over the window, which can cancel it when cancelable. (The
-   * window has no status line: the JFace one needs an SVG image loader that SWT lacks here.)
+   * Run the work with a progress dialog over the window, which can cancel it when cancelable.
    */
   @Override
   public void run(boolean fork, boolean cancelable, IRunnableWithProgress runnable) throws InvocationTargetException,
