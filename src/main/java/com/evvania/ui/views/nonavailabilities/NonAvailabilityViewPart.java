@@ -213,11 +213,6 @@ public class NonAvailabilityViewPart extends AbstractViewPart {
         }
     }
 
-    @Override
-    public void dispose() {
-        super.dispose();
-    }
-
     /**
      * Ouvre la dialog pour modifier l'absence sélectionnée puis l'enregistre.
      */

@@ -160,11 +160,6 @@ public class ShiftViewPart extends AbstractViewPart {
 		}
 	}
 
-	@Override
-	public void dispose() {
-		super.dispose();
-	}
-
 	/**
 	 * Fill the tool bar: navigation, then add, edit and remove all.
 	 */
