@@ -58,6 +58,14 @@ public class EvvaniaManagersTest {
     assertEquals(event, task.getProductionEvent());
     assertEquals(date(2, 7), task.getStartDate());
 
+    // Updating a shift moves its tasks with it.
+    other.getShift().setStartDate(date(5, 6));
+    other.getShift().setEndDate(date(5, 14));
+    managers.getShiftManager().update(Arrays.asList(other.getShift()));
+    assertTrue(managers.getTaskManager().list(date(3, 0), date(3, 23)).isEmpty());
+    assertEquals(2, managers.getTaskManager().list(date(5, 0), date(5, 23)).size());
+    assertEquals(date(5, 14), managers.getTaskManager().list(date(5, 0), date(5, 23)).get(1).getEndDate());
+
     // Removing a production event removes its tasks.
     managers.getProductionEventManager().remove(Arrays.asList(event));
     assertEquals(2, managers.getTaskManager().list().size());
@@ -98,6 +106,7 @@ public class EvvaniaManagersTest {
     assertEquals("Client", reopened.getApplicationSettingManager().getByName("customerName"));
     Task task = reopened.getTaskManager().list().get(0);
     assertEquals(1, reopened.getTaskManager().list().size());
+    assertEquals(date(2, 16), task.getEndDate());
     // References between objects come back as the same objects.
     assertTrue(task.getProductionEvent().getShift() == shift);
   }
