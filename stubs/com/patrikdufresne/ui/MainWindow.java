@@ -93,6 +93,11 @@ public abstract class MainWindow extends ApplicationWindow {
     Composite area = new Composite(comp, SWT.NONE);
     area.setLayout(GridLayoutFactory.fillDefaults().create());
     area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+    // The tab holds its control before the part creates its widgets: on GTK, giving a control to
+    // a tab reparents it, and a cell editor made before that fails when activated.
+    TabItem item = new TabItem(folder, SWT.NONE);
+    item.setText(part.getTitle() != null ? part.getTitle() : "");
+    item.setControl(comp);
 
     part.setSite(new Site(window, toolBar, parentPart));
     part.activate(area);
@@ -100,10 +105,6 @@ public abstract class MainWindow extends ApplicationWindow {
     // An empty tool bar takes no room.
     toolBarData.exclude = toolBar.getItems().length == 0;
     toolBar.getControl().setVisible(!toolBarData.exclude);
-
-    TabItem item = new TabItem(folder, SWT.NONE);
-    item.setText(part.getTitle() != null ? part.getTitle() : "");
-    item.setControl(comp);
     comp.addDisposeListener(e -> toolBar.dispose());
   }
 

@@ -16,6 +16,8 @@ public abstract class AbstractWizardPage extends WizardPage {
 
   private DataBindingContext dbc;
 
+  private WizardPageSupport support;
+
   protected AbstractWizardPage(String pageName) {
     super(pageName);
   }
@@ -26,7 +28,7 @@ public abstract class AbstractWizardPage extends WizardPage {
   protected void bind() {
     dbc = new DataBindingContext();
     bindValues();
-    WizardPageSupport.create(this, dbc);
+    support = WizardPageSupport.create(this, dbc);
   }
 
   /**
@@ -38,9 +40,13 @@ public abstract class AbstractWizardPage extends WizardPage {
     return dbc;
   }
 
+  /**
+   * Dispose the page support before the bindings that it reads, then the page.
+   */
   @Override
   public void dispose() {
     if (dbc != null) {
+      support.dispose();
       dbc.dispose();
       dbc = null;
     }

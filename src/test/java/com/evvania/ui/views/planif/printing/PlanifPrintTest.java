@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeEach;
@@ -203,7 +204,13 @@ public class PlanifPrintTest {
       };
       wizard.setDate(date(2, 4, 0));
       wizard.setPreviousDate(date(1, 25, 0));
-      assertTrue(wizard.performFinish());
+      Shell shell = new Shell(TestSupport.display());
+      WizardDialog dialog = new WizardDialog(shell, wizard);
+      dialog.setBlockOnOpen(false);
+      dialog.open();
+      // Finish prints, then closes the wizard without error.
+      TestSupport.press(TestSupport.findButton(dialog.getShell(), IDialogConstants.FINISH_LABEL));
+      shell.dispose();
     });
     assertEquals("Client X", doc[0].getSubTitle());
     List<String[]> rows = doc[0].getTables().get(0).getRows();
