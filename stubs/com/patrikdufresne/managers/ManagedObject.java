@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 /**
- * Base class of the managed objects: a JavaBean with an identifier and property change support.
+ * Base class of the managed objects: a JavaBean with property change support.
  */
 public abstract class ManagedObject {
 
@@ -16,8 +16,6 @@ public abstract class ManagedObject {
    * Not a bean property, so it is never written with the object.
    */
   private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-
-  private int id;
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
     changeSupport.addPropertyChangeListener(listener);
@@ -40,21 +38,5 @@ public abstract class ManagedObject {
    */
   protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
     changeSupport.firePropertyChange(propertyName, oldValue, newValue);
-  }
-
-  /**
-   * Return the identifier given by the managers when the object was added, or 0.
-   */
-  public int getId() {
-    return id;
-  }
-
-  public void setId(int id) {
-    this.id = id;
-  }
-
-  @Override
-  public String toString() {
-    return getClass().getSimpleName() + "[" + id + "]";
   }
 }

@@ -3,10 +3,8 @@
  */
 package com.patrikdufresne.managers;
 
-import java.util.Collection;
-
 /**
- * Event sent to the observers: the type of change and the objects concerned.
+ * Event sent to the observers of a change; the types of change are its flags.
  */
 public class ManagerEvent {
 
@@ -21,16 +19,4 @@ public class ManagerEvent {
 
   /** Every type of change. */
   public static final int ALL = ADD | UPDATE | REMOVE;
-
-  public final Managers managers;
-
-  public final int type;
-
-  public final Collection<? extends ManagedObject> objects;
-
-  public ManagerEvent(Managers managers, int type, Collection<? extends ManagedObject> objects) {
-    this.managers = managers;
-    this.type = type;
-    this.objects = objects;
-  }
 }

@@ -5,6 +5,7 @@
  */
 package com.patrikdufresne.managers;
 
+import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -19,9 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,8 +50,6 @@ public class Managers {
   private final List<ManagedObject> objects = new ArrayList<ManagedObject>();
 
   private final List<Registration> observers = new CopyOnWriteArrayList<Registration>();
-
-  private int lastId;
 
   /**
    * Open or create the database file.
@@ -83,12 +82,25 @@ public class Managers {
     return file;
   }
 
+  /**
+   * Return a listener adding the exceptions to the list.
+   */
+  private static ExceptionListener addTo(final List<Exception> errors) {
+    return new ExceptionListener() {
+
+      @Override
+      public void exceptionThrown(Exception e) {
+        errors.add(e);
+      }
+    };
+  }
+
   @SuppressWarnings("unchecked")
   private void load() throws ManagerException {
-    final List<Exception> errors = new ArrayList<Exception>();
+    List<Exception> errors = new ArrayList<Exception>();
     Object read;
     try (InputStream in = new BufferedInputStream(new FileInputStream(file));
-        XMLDecoder decoder = new XMLDecoder(in, this, e -> errors.add(e), Managers.class.getClassLoader())) {
+        XMLDecoder decoder = new XMLDecoder(in, this, addTo(errors), Managers.class.getClassLoader())) {
       read = decoder.readObject();
     }
     catch (IOException | RuntimeException e) {
@@ -97,22 +109,19 @@ public class Managers {
     if (!errors.isEmpty() || !(read instanceof List)) {
       throw new ManagerException("Not a database: " + file + ".", errors.isEmpty() ? null : errors.get(0));
     }
-    for (ManagedObject o : (List<ManagedObject>) read) {
-      objects.add(o);
-      lastId = Math.max(lastId, o.getId());
-    }
+    objects.addAll((List<ManagedObject>) read);
   }
 
   /**
    * Write every object to a temporary file, then put it in place of the database file.
    */
   private void save() throws ManagerException {
-    final List<Exception> errors = new ArrayList<Exception>();
+    List<Exception> errors = new ArrayList<Exception>();
     File tmp = new File(file.getAbsoluteFile().getParentFile(), file.getName() + ".tmp");
     try {
       try (OutputStream out = new BufferedOutputStream(new FileOutputStream(tmp));
           XMLEncoder encoder = new XMLEncoder(out)) {
-        encoder.setExceptionListener(e -> errors.add(e));
+        encoder.setExceptionListener(addTo(errors));
         encoder.writeObject(new ArrayList<ManagedObject>(objects));
       }
       if (!errors.isEmpty()) {
@@ -146,7 +155,6 @@ public class Managers {
     synchronized (this) {
       for (ManagedObject o : list) {
         if (!objects.contains(o)) {
-          o.setId(++lastId);
           objects.add(o);
         }
       }
@@ -200,14 +208,14 @@ public class Managers {
    * Send one event per class of object to the observers registered for that class and type.
    */
   private void notifyObservers(int type, Collection<? extends ManagedObject> list) {
-    Map<Class<?>, List<ManagedObject>> byClass = new LinkedHashMap<Class<?>, List<ManagedObject>>();
+    Set<Class<?>> classes = new LinkedHashSet<Class<?>>();
     for (ManagedObject o : list) {
-      byClass.computeIfAbsent(o.getClass(), c -> new ArrayList<ManagedObject>()).add(o);
+      classes.add(o.getClass());
     }
-    for (Map.Entry<Class<?>, List<ManagedObject>> e : byClass.entrySet()) {
-      ManagerEvent event = new ManagerEvent(this, type, e.getValue());
+    ManagerEvent event = new ManagerEvent();
+    for (Class<?> cls : classes) {
       for (Registration r : observers) {
-        if ((r.type & type) != 0 && r.cls.isAssignableFrom(e.getKey())) {
+        if ((r.type & type) != 0 && r.cls.isAssignableFrom(cls)) {
           r.observer.handleManagerEvent(event);
         }
       }

@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * A calendar widget showing one week: a column per day, from the first day given by its
@@ -38,12 +39,17 @@ public class Planner extends Canvas {
 
   private static final int HOURS = 24;
 
-  /** A box of an item in a day column. */
-  private record Box(PlannerItem item, Rectangle bounds) {
-  }
+  /** The box of an item in a lane of a day column. */
+  private static class Box {
+    final PlannerItem item;
+    final int lane;
+    final Rectangle bounds;
 
-  /** An item put in a lane of a day, from start to end within the day. */
-  private record Placed(PlannerItem item, int lane, long start, long end) {
+    Box(PlannerItem item, int lane, Rectangle bounds) {
+      this.item = item;
+      this.lane = lane;
+      this.bounds = bounds;
+    }
   }
 
   private final List<PlannerItem> items = new ArrayList<PlannerItem>();
@@ -70,15 +76,34 @@ public class Planner extends Canvas {
     firstDayOfWeek = look.getFirstDayOfWeek(this);
     date = new Date();
     computeWeek();
-    addListener(SWT.Paint, e -> paint(e.gc));
-    addListener(SWT.Resize, e -> redraw());
-    addListener(SWT.MouseDown, this::mouseDown);
-    addListener(SWT.MouseDoubleClick, this::mouseDoubleClick);
-    addListener(SWT.Dispose, e -> {
-      for (PlannerItem item : getItems()) {
-        item.dispose();
+    Listener listener = new Listener() {
+
+      @Override
+      public void handleEvent(Event e) {
+        switch (e.type) {
+          case SWT.Paint:
+            paint(e.gc);
+            break;
+          case SWT.Resize:
+            redraw();
+            break;
+          case SWT.MouseDown:
+            mouseDown(e);
+            break;
+          case SWT.MouseDoubleClick:
+            mouseDoubleClick(e);
+            break;
+          case SWT.Dispose:
+            for (PlannerItem item : getItems()) {
+              item.dispose();
+            }
+            break;
+        }
       }
-    });
+    };
+    for (int type : new int[] { SWT.Paint, SWT.Resize, SWT.MouseDown, SWT.MouseDoubleClick, SWT.Dispose }) {
+      addListener(type, listener);
+    }
   }
 
   void addItem(PlannerItem item) {
@@ -222,7 +247,7 @@ public class Planner extends Canvas {
       long dayStart = day(day).getTimeInMillis();
       long dayEnd = day(day + 1).getTimeInMillis();
       List<Long> laneEnds = new ArrayList<Long>();
-      List<Placed> placed = new ArrayList<Placed>();
+      int first = boxes.size();
       for (PlannerItem item : items) {
         if (item.getStart() == null || item.getEnd() == null) {
           continue;
@@ -243,15 +268,15 @@ public class Planner extends Canvas {
         else {
           laneEnds.set(lane, e);
         }
-        placed.add(new Placed(item, lane, Math.max(s, dayStart), Math.min(e, dayEnd)));
+        double y1 = header + (Math.max(s, dayStart) - dayStart) * hourHeight / HOUR;
+        double y2 = header + (Math.min(e, dayEnd) - dayStart) * hourHeight / HOUR;
+        boxes.add(new Box(item, lane, new Rectangle(0, (int) y1, 0, Math.max(3, (int) (y2 - y1)))));
       }
+      // The lanes of the day are known: share the column's width.
       double laneWidth = colWidth / Math.max(1, laneEnds.size());
-      for (Placed p : placed) {
-        double x = margin + day * colWidth + p.lane() * laneWidth;
-        double y1 = header + (p.start() - dayStart) * hourHeight / HOUR;
-        double y2 = header + (p.end() - dayStart) * hourHeight / HOUR;
-        boxes.add(new Box(p.item(), new Rectangle((int) x + 1, (int) y1, Math.max(1, (int) laneWidth - 2),
-            Math.max(3, (int) (y2 - y1)))));
+      for (Box box : boxes.subList(first, boxes.size())) {
+        box.bounds.x = (int) (margin + day * colWidth + box.lane * laneWidth) + 1;
+        box.bounds.width = Math.max(1, (int) laneWidth - 2);
       }
     }
     return boxes;
@@ -304,14 +329,13 @@ public class Planner extends Canvas {
 
     // The items.
     for (Box box : boxes()) {
-      Rectangle r = box.bounds();
-      PlannerItem item = box.item();
+      Rectangle r = box.bounds;
+      PlannerItem item = box.item;
       Color background = item.getBackground();
       gc.setBackground(background != null ? background : display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
       gc.fillRectangle(r);
       gc.setClipping(r);
-      Color foreground = item.getForeground();
-      gc.setForeground(foreground != null ? foreground : display.getSystemColor(SWT.COLOR_BLACK));
+      gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
       gc.drawText(item.getText(), r.x + 3, r.y + 2, SWT.DRAW_DELIMITER | SWT.DRAW_TAB | SWT.DRAW_TRANSPARENT);
       gc.setClipping((Rectangle) null);
       boolean selected = item == selection;
@@ -339,8 +363,8 @@ public class Planner extends Canvas {
   private PlannerItem itemAt(int x, int y) {
     PlannerItem found = null;
     for (Box box : boxes()) {
-      if (box.bounds().contains(x, y)) {
-        found = box.item();
+      if (box.bounds.contains(x, y)) {
+        found = box.item;
       }
     }
     return found;

@@ -22,8 +22,6 @@ public class PlannerItem extends Item {
 
   private Color background;
 
-  private Color foreground;
-
   public PlannerItem(Planner parent, int style) {
     super(parent, style);
     this.parent = parent;
@@ -42,10 +40,6 @@ public class PlannerItem extends Item {
     }
     parent.removeItem(this);
     super.dispose();
-  }
-
-  public Planner getParent() {
-    return parent;
   }
 
   @Override
@@ -81,18 +75,6 @@ public class PlannerItem extends Item {
 
   public void setBackground(Color background) {
     this.background = background;
-    parent.redraw();
-  }
-
-  /**
-   * Return the colour of the text, or null for the planner's default.
-   */
-  public Color getForeground() {
-    return foreground;
-  }
-
-  public void setForeground(Color foreground) {
-    this.foreground = foreground;
     parent.redraw();
   }
 }

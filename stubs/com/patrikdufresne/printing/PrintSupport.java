@@ -11,12 +11,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.operation.IRunnableContext;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Font;
@@ -227,7 +230,6 @@ class PrintSupport {
         }
       }
     }
-    data.orientation = doc.isLandscape() ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
     dialog.setPrinterData(data);
     data = dialog.open();
     if (data == null) {
@@ -247,24 +249,25 @@ class PrintSupport {
         Point dpi = printer.getDPI();
         Rectangle client = printer.getClientArea();
         final Rectangle area = new Rectangle(dpi.x / 2, dpi.y / 2, client.width - dpi.x, client.height - dpi.y);
-        int count = render(doc, printer, gc, area, -1);
-        // The pages the user chose, all by default.
-        final int first = data.scope == PrinterData.PAGE_RANGE ? Math.max(data.startPage - 1, 0) : 0;
-        final int last = data.scope == PrinterData.PAGE_RANGE ? Math.min(data.endPage, count) : count;
-        IRunnableWithProgress job = monitor -> {
-          monitor.beginTask(jobName, last - first);
-          for (int i = first; i < last; i++) {
-            if (monitor.isCanceled()) {
-              printer.cancelJob();
-              return;
+        final int count = render(doc, printer, gc, area, -1);
+        IRunnableWithProgress job = new IRunnableWithProgress() {
+
+          @Override
+          public void run(IProgressMonitor monitor) {
+            monitor.beginTask(jobName, count);
+            for (int i = 0; i < count; i++) {
+              if (monitor.isCanceled()) {
+                printer.cancelJob();
+                return;
+              }
+              printer.startPage();
+              render(doc, printer, gc, area, i);
+              printer.endPage();
+              monitor.worked(1);
             }
-            printer.startPage();
-            render(doc, printer, gc, area, i);
-            printer.endPage();
-            monitor.worked(1);
+            printer.endJob();
+            monitor.done();
           }
-          printer.endJob();
-          monitor.done();
         };
         if (context != null) {
           context.run(false, true, job);
@@ -290,7 +293,7 @@ class PrintSupport {
   /**
    * Open a window showing the pages of the document (letter pages at the screen's resolution).
    */
-  static Shell preview(Shell parent, PrintDocument doc, String title) {
+  static void preview(Shell parent, PrintDocument doc, String title) {
     final Shell shell = new Shell(parent, SWT.SHELL_TRIM);
     shell.setText(title);
     shell.setLayout(new FillLayout());
@@ -300,10 +303,6 @@ class PrintSupport {
     pages.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
     Point dpi = shell.getDisplay().getDPI();
     int w = dpi.x * 17 / 2, h = dpi.y * 11;
-    if (doc.isLandscape()) {
-      w = dpi.x * 11;
-      h = dpi.y * 17 / 2;
-    }
     Rectangle area = new Rectangle(dpi.x / 2, dpi.y / 2, w - dpi.x, h - dpi.y);
     final List<Image> images = new ArrayList<Image>();
     int count = 1;
@@ -317,12 +316,19 @@ class PrintSupport {
       images.add(image);
       new Label(pages, SWT.NONE).setImage(image);
     }
-    shell.addDisposeListener(e -> images.forEach(Image::dispose));
+    shell.addDisposeListener(new DisposeListener() {
+
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        for (Image image : images) {
+          image.dispose();
+        }
+      }
+    });
     scroll.setContent(pages);
     pages.setSize(pages.computeSize(SWT.DEFAULT, SWT.DEFAULT));
     scroll.getVerticalBar().setIncrement(dpi.y / 4);
     shell.setSize(w + 60, Math.min(h + 60, shell.getDisplay().getClientArea().height));
     shell.open();
-    return shell;
   }
 }

@@ -12,8 +12,6 @@ import org.eclipse.swt.widgets.Composite;
  */
 public interface IViewPart {
 
-  String getId();
-
   String getTitle();
 
   IViewSite getSite();

@@ -16,6 +16,8 @@ import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -88,8 +90,7 @@ public abstract class MainWindow extends ApplicationWindow {
     Composite comp = new Composite(folder, SWT.NONE);
     comp.setLayout(GridLayoutFactory.fillDefaults().spacing(0, 0).create());
     final ToolBarManager toolBar = new ToolBarManager(SWT.FLAT | SWT.RIGHT);
-    GridData toolBarData = new GridData(SWT.FILL, SWT.TOP, true, false);
-    toolBar.createControl(comp).setLayoutData(toolBarData);
+    toolBar.createControl(comp).setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
     Composite area = new Composite(comp, SWT.NONE);
     area.setLayout(GridLayoutFactory.fillDefaults().create());
     area.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
@@ -97,14 +98,17 @@ public abstract class MainWindow extends ApplicationWindow {
     part.setSite(new Site(window, toolBar, parentPart));
     part.activate(area);
     toolBar.update(true);
-    // An empty tool bar takes no room.
-    toolBarData.exclude = toolBar.getItems().length == 0;
-    toolBar.getControl().setVisible(!toolBarData.exclude);
 
     TabItem item = new TabItem(folder, SWT.NONE);
     item.setText(part.getTitle() != null ? part.getTitle() : "");
     item.setControl(comp);
-    comp.addDisposeListener(e -> toolBar.dispose());
+    comp.addDisposeListener(new DisposeListener() {
+
+      @Override
+      public void widgetDisposed(DisposeEvent e) {
+        toolBar.dispose();
+      }
+    });
   }
 
   private final Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();

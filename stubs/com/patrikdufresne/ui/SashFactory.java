@@ -26,15 +26,14 @@ public class SashFactory {
   /**
    * Lay out the two children of parent (to call once they exist): the first as a left pane of the
    * width kept in the store, the second filling the rest, with a sash between them to drag; the new
-   * width is kept in the store.
+   * width is kept in the store. The panes are laid out when the sash is dropped.
    * 
    * @param smooth
-   *          true to lay out the panes while the sash is dragged, false to do it when it is
-   *          dropped.
+   *          not used.
    */
-  public static void createLeftPane(final Composite parent, final boolean smooth, final IPreferenceStore store, final String prefKey, int defaultWidth) {
+  public static void createLeftPane(final Composite parent, boolean smooth, final IPreferenceStore store, final String prefKey, int defaultWidth) {
     Control[] children = parent.getChildren();
-    final Sash sash = new Sash(parent, SWT.VERTICAL | (smooth ? SWT.SMOOTH : SWT.NONE));
+    final Sash sash = new Sash(parent, SWT.VERTICAL);
     parent.setLayout(new FormLayout());
 
     int width = store.contains(prefKey) ? store.getInt(prefKey) : defaultWidth;
@@ -61,7 +60,7 @@ public class SashFactory {
     sash.addListener(SWT.Selection, new Listener() {
       @Override
       public void handleEvent(Event event) {
-        if (!smooth && event.detail == SWT.DRAG) {
+        if (event.detail == SWT.DRAG) {
           return;
         }
         int x = Math.max(0, Math.min(event.x, parent.getClientArea().width - sash.getSize().x));

@@ -4,24 +4,17 @@
 package com.patrikdufresne.ui;
 
 /**
- * Base of the views: it keeps the identifier, the title and the site given by the window.
- * Subclasses create their controls in {@link #activate(org.eclipse.swt.widgets.Composite)}.
+ * Base of the views: it keeps the title and the site given by the window. Subclasses create
+ * their controls in {@link #activate(org.eclipse.swt.widgets.Composite)}.
  */
 public abstract class ViewPart implements IViewPart {
-
-  private final String id;
 
   private String title;
 
   private IViewSite site;
 
   public ViewPart(String id) {
-    this.id = id;
-  }
-
-  @Override
-  public String getId() {
-    return id;
+    // The identifier is not kept.
   }
 
   @Override

@@ -18,7 +18,10 @@ public class BidiMultiHashMap<K, V> implements BidiMultiMap<K, V> {
 
   @Override
   public void put(K key, V value) {
-    map.computeIfAbsent(key, k -> new LinkedHashSet<V>()).add(value);
+    if (!map.containsKey(key)) {
+      map.put(key, new LinkedHashSet<V>());
+    }
+    map.get(key).add(value);
   }
 
   @Override

@@ -76,7 +76,6 @@ public class PlannerViewer extends StructuredViewer {
     }
     if (provider instanceof IColorProvider) {
       item.setBackground(((IColorProvider) provider).getBackground(element));
-      item.setForeground(((IColorProvider) provider).getForeground(element));
     }
   }
 

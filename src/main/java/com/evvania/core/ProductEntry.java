@@ -1,21 +1,15 @@
 package com.evvania.core;
 
-import com.patrikdufresne.managers.ManagedObject;
-
 import java.util.Map;
 
 /**
  * A product and a quantity, as listed by the product manager.
  */
-public class ProductEntry extends ManagedObject implements Map.Entry<Product, Integer> {
+public class ProductEntry implements Map.Entry<Product, Integer> {
 
   private Product product;
 
   private Integer quantity;
-
-  public ProductEntry() {
-    // Bean constructor.
-  }
 
   public ProductEntry(Product product, Integer quantity) {
     this.product = product;
@@ -42,7 +36,6 @@ public class ProductEntry extends ManagedObject implements Map.Entry<Product, In
   public Integer setValue(Integer value) {
     Integer old = this.quantity;
     this.quantity = value;
-    firePropertyChange("value", old, value);
     return old;
   }
 }

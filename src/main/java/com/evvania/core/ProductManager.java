@@ -24,8 +24,13 @@ public class ProductManager extends ObjectManager<Product> {
   private Map<Shift, Map<Product, Integer>> count() throws ManagerException {
     Map<Shift, Map<Product, Integer>> count = new HashMap<Shift, Map<Product, Integer>>();
     for (ProductionEvent event : getManagers().getProductionEventManager().list()) {
-      count.computeIfAbsent(event.getShift(), s -> new LinkedHashMap<Product, Integer>()).merge(event.getProduct(), 1,
-          Integer::sum);
+      Map<Product, Integer> products = count.get(event.getShift());
+      if (products == null) {
+        products = new LinkedHashMap<Product, Integer>();
+        count.put(event.getShift(), products);
+      }
+      Integer number = products.get(event.getProduct());
+      products.put(event.getProduct(), number != null ? number + 1 : 1);
     }
     return count;
   }

@@ -10,7 +10,9 @@ import java.util.Calendar;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.PreferenceStore;
+import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.Policy;
+import org.eclipse.jface.util.PropertyChangeEvent;
 
 /**
  * A preference store over the application settings of the database. It holds the settings as they
@@ -33,12 +35,16 @@ public class ApplicationSettingPreferenceStore extends PreferenceStore {
       // putValue fires no event, so loading writes nothing back.
       putValue(setting.getName(), setting.getValue());
     }
-    addPropertyChangeListener(event -> {
-      try {
-        managers.getApplicationSettingManager().setByName(event.getProperty(), getString(event.getProperty()));
-      }
-      catch (ManagerException e) {
-        Policy.getLog().log(new Status(IStatus.ERROR, Policy.JFACE, e.getMessage(), e));
+    addPropertyChangeListener(new IPropertyChangeListener() {
+
+      @Override
+      public void propertyChange(PropertyChangeEvent event) {
+        try {
+          managers.getApplicationSettingManager().setByName(event.getProperty(), getString(event.getProperty()));
+        }
+        catch (ManagerException e) {
+          Policy.getLog().log(new Status(IStatus.ERROR, Policy.JFACE, e.getMessage(), e));
+        }
       }
     });
   }

@@ -7,7 +7,6 @@ import com.evvania.ui.views.planif.PlanifViewPart;
 import com.evvania.ui.views.production.ProductionViewPart;
 import com.evvania.ui.views.shifts.ShiftViewPart;
 
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -39,10 +38,5 @@ public class EvvaniaMainWindow extends MainWindow {
   protected void configureShell(Shell shell) {
     super.configureShell(shell);
     shell.setText(Localized.__("Evvania"));
-  }
-
-  @Override
-  protected Point getInitialSize() {
-    return new Point(1024, 720);
   }
 }

@@ -3,7 +3,6 @@ package com.evvania.core.comparators;
 import com.evvania.core.Employee;
 
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Comparators of employees.
@@ -18,8 +17,12 @@ public class EmployeeComparators {
    * Most senior first: the earliest hire date, then by name.
    */
   public static Comparator<Employee> bySeniority() {
-    return Comparator.comparing(Employee::getHireDate, Comparator.nullsLast(Comparator.<Date> naturalOrder()))
-        .thenComparing(Employee::getLastname, Comparator.nullsLast(Comparator.<String> naturalOrder()))
-        .thenComparing(Employee::getFirstname, Comparator.nullsLast(Comparator.<String> naturalOrder()));
+    return new KeyComparator<Employee>() {
+
+      @Override
+      protected Comparable<?>[] keys(Employee employee) {
+        return new Comparable<?>[] { employee.getHireDate(), employee.getLastname(), employee.getFirstname() };
+      }
+    };
   }
 }

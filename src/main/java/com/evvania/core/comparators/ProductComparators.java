@@ -17,8 +17,12 @@ public class ProductComparators {
    * By reference number, then family, then name.
    */
   public static Comparator<Product> byRefIdFamilyName() {
-    return Comparator.comparing(Product::getRefId, Comparator.nullsLast(Comparator.<String> naturalOrder()))
-        .thenComparing(Product::getFamily, Comparator.nullsLast(Comparator.<String> naturalOrder()))
-        .thenComparing(Product::getName, Comparator.nullsLast(Comparator.<String> naturalOrder()));
+    return new KeyComparator<Product>() {
+
+      @Override
+      protected Comparable<?>[] keys(Product product) {
+        return new Comparable<?>[] { product.getRefId(), product.getFamily(), product.getName() };
+      }
+    };
   }
 }

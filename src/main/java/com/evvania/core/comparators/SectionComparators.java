@@ -17,6 +17,12 @@ public class SectionComparators {
    * By section name.
    */
   public static Comparator<Section> byName() {
-    return Comparator.comparing(Section::getName, Comparator.nullsLast(Comparator.<String> naturalOrder()));
+    return new KeyComparator<Section>() {
+
+      @Override
+      protected Comparable<?>[] keys(Section section) {
+        return new Comparable<?>[] { section.getName() };
+      }
+    };
   }
 }

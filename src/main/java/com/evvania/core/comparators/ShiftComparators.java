@@ -3,7 +3,6 @@ package com.evvania.core.comparators;
 import com.evvania.core.Shift;
 
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Comparators of shifts.
@@ -18,8 +17,13 @@ public class ShiftComparators {
    * By start date, then by team name.
    */
   public static Comparator<Shift> byHourAndTeam() {
-    return Comparator.comparing(Shift::getStartDate, Comparator.nullsLast(Comparator.<Date> naturalOrder()))
-        .thenComparing(s -> s.getTeam() != null ? s.getTeam().getName() : null,
-            Comparator.nullsLast(Comparator.<String> naturalOrder()));
+    return new KeyComparator<Shift>() {
+
+      @Override
+      protected Comparable<?>[] keys(Shift shift) {
+        return new Comparable<?>[] { shift.getStartDate(),
+            shift.getTeam() != null ? shift.getTeam().getName() : null };
+      }
+    };
   }
 }

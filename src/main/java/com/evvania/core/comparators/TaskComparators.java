@@ -3,7 +3,6 @@ package com.evvania.core.comparators;
 import com.evvania.core.Task;
 
 import java.util.Comparator;
-import java.util.Date;
 
 /**
  * Comparators of tasks.
@@ -18,8 +17,26 @@ public class TaskComparators {
    * By the team name of the task's shift, then by start date.
    */
   public static Comparator<Task> byTeam() {
-    return Comparator.comparing(TaskComparators::teamName, Comparator.nullsLast(Comparator.<String> naturalOrder()))
-        .thenComparing(Task::getStartDate, Comparator.nullsLast(Comparator.<Date> naturalOrder()));
+    return new KeyComparator<Task>() {
+
+      @Override
+      protected Comparable<?>[] keys(Task task) {
+        return new Comparable<?>[] { teamName(task), task.getStartDate() };
+      }
+    };
+  }
+
+  /**
+   * By start date.
+   */
+  public static Comparator<Task> byStartDate() {
+    return new KeyComparator<Task>() {
+
+      @Override
+      protected Comparable<?>[] keys(Task task) {
+        return new Comparable<?>[] { task.getStartDate() };
+      }
+    };
   }
 
   private static String teamName(Task task) {

@@ -17,6 +17,12 @@ public class TeamComparators {
    * By team name.
    */
   public static Comparator<Team> byName() {
-    return Comparator.comparing(Team::getName, Comparator.nullsLast(Comparator.<String> naturalOrder()));
+    return new KeyComparator<Team>() {
+
+      @Override
+      protected Comparable<?>[] keys(Team team) {
+        return new Comparable<?>[] { team.getName() };
+      }
+    };
   }
 }

@@ -44,7 +44,7 @@ public class GeneratePlanifContext {
 
   private final EvvaniaManagers managers;
 
-  /** The realm of the listeners, or null. */
+  /** The realm of the listeners. */
   private final Realm realm;
 
   private final int firstDayOfWeek;
@@ -65,7 +65,7 @@ public class GeneratePlanifContext {
   private final IManagerObserver observer = new IManagerObserver() {
     @Override
     public void handleManagerEvent(ManagerEvent event) {
-      exec(new Runnable() {
+      realm.exec(new Runnable() {
         @Override
         public void run() {
           refresh();
@@ -103,18 +103,9 @@ public class GeneratePlanifContext {
     changeSupport.removePropertyChangeListener(propertyName, listener);
   }
 
-  /** Run in the realm: now when current (or without realm), else later. */
-  private void exec(Runnable runnable) {
-    if (realm == null) {
-      runnable.run();
-    } else {
-      realm.exec(runnable);
-    }
-  }
-
   /** Run in the realm and wait for the end. */
   private void syncExec(final ManagerRunnable runnable) throws ManagerException {
-    if (realm == null || realm.isCurrent()) {
+    if (realm.isCurrent()) {
       runnable.run();
       return;
     }
@@ -125,16 +116,19 @@ public class GeneratePlanifContext {
       public void run() {
         try {
           runnable.run();
-        } catch (ManagerException e) {
+        }
+        catch (ManagerException e) {
           error[0] = e;
-        } finally {
+        }
+        finally {
           latch.countDown();
         }
       }
     });
     try {
       latch.await();
-    } catch (InterruptedException e) {
+    }
+    catch (InterruptedException e) {
       throw new ManagerException(e);
     }
     if (error[0] != null) {

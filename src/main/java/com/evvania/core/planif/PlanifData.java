@@ -1,6 +1,8 @@
 package com.evvania.core.planif;
 
 import com.patrikdufresne.managers.ManagerException;
+import com.patrikdufresne.util.BidiMultiHashMap;
+import com.patrikdufresne.util.BidiMultiMap;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.EvvaniaManagers;
@@ -15,10 +17,8 @@ import com.evvania.core.comparators.EmployeeComparators;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * What the search and the proposed tasks read, taken once from the managers: the week's tasks, the
@@ -30,9 +30,9 @@ class PlanifData {
 
   final List<Employee> employees = new ArrayList<Employee>();
 
-  private final Map<Employee, Set<Position>> qualifications = new HashMap<Employee, Set<Position>>();
+  private final BidiMultiMap<Employee, Position> qualifications = new BidiMultiHashMap<Employee, Position>();
 
-  private final Map<Employee, List<NonAvailability>> absences = new HashMap<Employee, List<NonAvailability>>();
+  private final BidiMultiMap<Employee, NonAvailability> absences = new BidiMultiHashMap<Employee, NonAvailability>();
 
   private final Map<Employee, EmployeePreference> preferences = new HashMap<Employee, EmployeePreference>();
 
@@ -46,11 +46,11 @@ class PlanifData {
     }
     Collections.sort(employees, EmployeeComparators.bySeniority());
     for (Qualification q : managers.getQualificationManager().list()) {
-      qualifications.computeIfAbsent(q.getEmployee(), e -> new HashSet<Position>()).add(q.getPosition());
+      qualifications.put(q.getEmployee(), q.getPosition());
     }
     if (context.getStart() != null) {
       for (NonAvailability n : managers.getNonAvailabilityManager().list(context.getStart(), context.getEnd())) {
-        absences.computeIfAbsent(n.getEmployee(), e -> new ArrayList<NonAvailability>()).add(n);
+        absences.put(n.getEmployee(), n);
       }
     }
     for (EmployeePreference p : context.listEmployeePreferences()) {
@@ -83,16 +83,12 @@ class PlanifData {
    * True if the employee is qualified for the task's position and not absent during the task.
    */
   boolean eligible(Employee employee, Task task) {
-    Set<Position> positions = qualifications.get(employee);
-    if (positions == null || !positions.contains(task.getPosition())) {
+    if (!qualifications.valueSet(employee).contains(task.getPosition())) {
       return false;
     }
-    List<NonAvailability> list = absences.get(employee);
-    if (list != null) {
-      for (NonAvailability n : list) {
-        if (overlap(n, task)) {
-          return false;
-        }
+    for (NonAvailability n : absences.valueSet(employee)) {
+      if (overlap(n, task)) {
+        return false;
       }
     }
     return true;

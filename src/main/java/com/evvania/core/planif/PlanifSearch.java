@@ -8,10 +8,13 @@ import static com.evvania.core.planif.GeneratePlanifProgressMonitorStep.MAXIMIZE
 import static com.evvania.core.planif.GeneratePlanifProgressMonitorStep.MAXIMIZE_SENIOR;
 
 import com.patrikdufresne.managers.ManagerException;
+import com.patrikdufresne.util.BidiMultiHashMap;
+import com.patrikdufresne.util.BidiMultiMap;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.Task;
 import com.evvania.core.Team;
+import com.evvania.core.comparators.TaskComparators;
 import com.evvania.core.comparators.TeamComparators;
 
 import java.util.ArrayList;
@@ -67,9 +70,12 @@ class PlanifSearch {
   PlanifSearch(PlanifData data, IGeneratePlanifProgressMonitor monitor) {
     this.data = data;
     this.monitor = monitor;
-    this.employees = new ArrayList<Employee>(data.employees);
-    // Stable: by seniority within each part.
-    employees.sort(Comparator.comparing(e -> e.getPreferredSeniority() ? 0 : 1));
+    this.employees = new ArrayList<Employee>();
+    // Preferred seniority first, by seniority within each part.
+    int preferred = 0;
+    for (Employee e : data.employees) {
+      employees.add(e.getPreferredSeniority() ? preferred++ : employees.size(), e);
+    }
     for (int i = 0; i < employees.size(); i++) {
       rank.put(employees.get(i), i);
     }
@@ -122,7 +128,8 @@ class PlanifSearch {
         }
         if (team == null) {
           ask(new PreferedSeniorityWithoutPrefTeamCallbackReason(e));
-        } else if (teamOf.get(e) != null && teamOf.get(e) != team) {
+        }
+        else if (teamOf.get(e) != null && teamOf.get(e) != team) {
           ask(new PreferedSeniorityCallbackReason(e, team));
         }
       }
@@ -137,7 +144,8 @@ class PlanifSearch {
         ask(new UnassignedTaskCallbackReason());
       }
       return result;
-    } finally {
+    }
+    finally {
       monitor.done();
     }
   }
@@ -147,14 +155,15 @@ class PlanifSearch {
    */
   private void createGroups() {
     List<Task> sorted = new ArrayList<Task>(data.tasks);
-    sorted.sort(Comparator.comparing(Task::getStartDate));
+    sorted.sort(TaskComparators.byStartDate());
     Map<Team, List<Task>> current = new HashMap<Team, List<Task>>();
     Date end = null;
     for (Task task : sorted) {
       if (end == null || !task.getStartDate().before(end)) {
         current.clear();
         end = task.getEndDate();
-      } else if (task.getEndDate().after(end)) {
+      }
+      else if (task.getEndDate().after(end)) {
         end = task.getEndDate();
       }
       Team team = PlanifData.team(task);
@@ -176,7 +185,7 @@ class PlanifSearch {
    * overlapping tasks or on two teams.
    */
   private void checkLocks() throws ManagerException {
-    Map<Employee, List<Task>> locked = new HashMap<Employee, List<Task>>();
+    BidiMultiMap<Employee, Task> locked = new BidiMultiHashMap<Employee, Task>();
     for (Task task : data.tasks) {
       Employee e = task.getEmployee();
       if (!task.getLocked() || e == null) {
@@ -190,13 +199,12 @@ class PlanifSearch {
       if (other != null && other != team) {
         throw exception(e, task, team, 5);
       }
-      List<Task> list = locked.computeIfAbsent(e, k -> new ArrayList<Task>());
-      for (Task t : list) {
+      for (Task t : locked.valueSet(e)) {
         if (PlanifData.overlap(t, task)) {
           throw exception(e, task, team, 5);
         }
       }
-      list.add(task);
+      locked.put(e, task);
     }
   }
 
@@ -312,7 +320,8 @@ class PlanifSearch {
       if (old != null) {
         teamOf.put(e, old);
         assignments.put(old, oldAssignment);
-      } else {
+      }
+      else {
         teamOf.remove(e);
       }
       if (other != null) {
@@ -403,11 +412,11 @@ class PlanifSearch {
    * take (a maximum matching grows this way). His designated position is tried first.
    */
   private boolean augment(Employee e, List<Task> group, Map<Task, Employee> holder, Set<Task> visited) {
-    List<Task> tasks = group;
-    EmployeePreference pref = data.preference(e);
-    if (pref != null && pref.getPreferredPosition() != null) {
-      tasks = new ArrayList<Task>(group);
-      tasks.sort(Comparator.comparing(t -> data.designated(e, t) ? 0 : 1));
+    // His designated position first, in the group's order.
+    List<Task> tasks = new ArrayList<Task>();
+    int designated = 0;
+    for (Task task : group) {
+      tasks.add(data.designated(e, task) ? designated++ : tasks.size(), task);
     }
     for (Task task : tasks) {
       if (task.getLocked() || !data.eligible(e, task) || !visited.add(task)) {

@@ -1,7 +1,6 @@
 package com.evvania.ui.preference;
 
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.jface.preference.PreferenceStore;
 
 /**
  * Holds the preference store of the user, set by Main at start.
@@ -14,13 +13,7 @@ public class EvvaniaPreferences {
     // Static helpers.
   }
 
-  /**
-   * Return the preference store; an empty one in memory when none was set.
-   */
   public static IPreferenceStore getPreferenceStore() {
-    if (store == null) {
-      store = new PreferenceStore();
-    }
     return store;
   }
 

@@ -10,6 +10,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Sash;
 
 /**
@@ -88,23 +90,27 @@ public abstract class AbstractViewPart extends ViewPart {
 			final int[] defaultWeights) {
 		final SashForm sash = new SashForm(parent, style);
 		final boolean[] applied = new boolean[1];
-		sash.addListener(SWT.Resize, event -> {
-			if (!applied[0]) {
-				applied[0] = true;
-				int[] weights = parseWeights(store.getString(prefKey));
-				sash.setWeights(weights != null && weights.length == countChildren(sash) ? weights : defaultWeights);
-			}
-		});
-		sash.addListener(SWT.Dispose, event -> {
-			// Weights never applied are not the user's: keep the stored ones.
-			if (applied[0]) {
-				StringBuilder buf = new StringBuilder();
-				for (int weight : sash.getWeights()) {
-					buf.append(buf.length() > 0 ? "," : "").append(weight);
+		Listener listener = new Listener() {
+
+			@Override
+			public void handleEvent(Event event) {
+				if (event.type == SWT.Resize && !applied[0]) {
+					applied[0] = true;
+					int[] weights = parseWeights(store.getString(prefKey));
+					sash.setWeights(weights != null && weights.length == countChildren(sash) ? weights : defaultWeights);
 				}
-				store.setValue(prefKey, buf.toString());
+				// Weights never applied are not the user's: keep the stored ones.
+				if (event.type == SWT.Dispose && applied[0]) {
+					StringBuilder buf = new StringBuilder();
+					for (int weight : sash.getWeights()) {
+						buf.append(buf.length() > 0 ? "," : "").append(weight);
+					}
+					store.setValue(prefKey, buf.toString());
+				}
 			}
-		});
+		};
+		sash.addListener(SWT.Resize, listener);
+		sash.addListener(SWT.Dispose, listener);
 		return sash;
 	}
 

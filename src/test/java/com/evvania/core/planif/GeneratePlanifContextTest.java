@@ -56,8 +56,7 @@ public class GeneratePlanifContextTest {
   Team day = new Team(), night = new Team();
   Position p1 = new Position(), p2 = new Position();
   Employee a, b, c, d, e, f;
-  /** Tasks updated through the managers, and the number of updates. */
-  List<Task> updated = new ArrayList<Task>();
+  /** The number of updates of tasks through the managers. */
   int updates;
 
   /** Records what the search reports and answers its questions. */
@@ -115,11 +114,16 @@ public class GeneratePlanifContextTest {
     e = employee(2004, false, night, null, p2);
     f = employee(2005, false, day, null, p2);
     absent(c, date(3, 0), date(3, 23));
-    managers.addObserver(ManagerEvent.UPDATE, Task.class, event -> {
-      updates++;
-      event.objects.forEach(o -> updated.add((Task) o));
+    managers.addObserver(ManagerEvent.UPDATE, Task.class, event -> updates++);
+    // As in a view: in the display's realm.
+    TestSupport.inRealm(() -> {
+      try {
+        context = new GeneratePlanifContext(managers);
+      }
+      catch (ManagerException ex) {
+        throw new AssertionError(ex);
+      }
     });
-    context = new GeneratePlanifContext(managers);
     context.setWeek(date(4, 12));
   }
 
@@ -239,7 +243,6 @@ public class GeneratePlanifContextTest {
     assertEquals(Arrays.asList(task(day, 2, p2)), tasksOf(c));
     // Saved in one update; steps and work reported.
     assertEquals(1, updates);
-    assertEquals(8, updated.size());
     assertFalse(context.isDirty());
     assertEquals(Arrays.asList(GeneratePlanifProgressMonitorStep.CREATE_VARIABLES,
         GeneratePlanifProgressMonitorStep.CHECK_FEASIBLE, GeneratePlanifProgressMonitorStep.MAXIMIZE_ASSIGNED_TASK,
@@ -304,11 +307,11 @@ public class GeneratePlanifContextTest {
     for (Task t : context.listTask()) {
       before.put(t, t.getEmployee());
     }
-    updated.clear();
+    updates = 0;
     ManagerException error = assertThrows(ManagerException.class, () -> context.searchSolution(monitor));
     GeneratePlanifException cause = (GeneratePlanifException) error.getCause();
     assertEquals(reason, cause.getReason());
-    assertTrue(updated.isEmpty());
+    assertEquals(0, updates);
     for (Task t : context.listTask()) {
       assertSame(before.get(t), t.getEmployee());
     }

@@ -5,6 +5,7 @@ import com.patrikdufresne.planner.Planner;
 import com.patrikdufresne.planner.PlannerLook;
 import com.patrikdufresne.ui.MainWindow;
 import com.evvania.core.EvvaniaManagers;
+import com.evvania.ui.Localized;
 
 /**
  * The look of the Evvania planners: the week starts on the first day of the week of the
@@ -38,6 +39,6 @@ public class EvvaniaPlannerLook extends PlannerLook {
    */
   @Override
   public String formatHour(int hour) {
-    return hour + "h";
+    return Localized.___2("%dh", hour);
   }
 }

@@ -7,6 +7,7 @@ import com.patrikdufresne.printing.PrintDocument;
 import com.evvania.core.NonAvailability;
 import com.evvania.core.TimeRange;
 import com.evvania.core.TimeRanges;
+import com.evvania.core.comparators.KeyComparator;
 import com.evvania.ui.printing.EvvaniaPrintFactory;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
 
@@ -59,13 +60,17 @@ public class NonAvailabilityPrintFactory extends EvvaniaPrintFactory {
 
     @Override
     protected void createContent(PrintDocument doc) {
-        doc.setLandscape(true);
         if (range == null) {
             return;
         }
         List<NonAvailability> sorted = new ArrayList<NonAvailability>(events);
-        sorted.sort((a, b) -> EmployeeViewerUtils.getName(a.getEmployee()).compareTo(
-                EmployeeViewerUtils.getName(b.getEmployee())));
+        sorted.sort(new KeyComparator<NonAvailability>() {
+
+            @Override
+            protected Comparable<?>[] keys(NonAvailability na) {
+                return new Comparable<?>[] { EmployeeViewerUtils.getName(na.getEmployee()) };
+            }
+        });
 
         // The period runs over whole weeks: the first month holds the last day of the first week,
         // the last month the first day of the last week.

@@ -6,15 +6,12 @@ import com.evvania.ui.databinding.SetContainsPropertyValue;
 import org.eclipse.core.databinding.observable.map.IObservableMap;
 import org.eclipse.core.databinding.observable.set.IObservableSet;
 import org.eclipse.jface.databinding.viewers.ObservableMapLabelProvider;
-import org.eclipse.jface.resource.JFaceResources;
-import org.eclipse.jface.viewers.IFontProvider;
-import org.eclipse.swt.graphics.Font;
 
 /**
- * Labels of employees: the name from the labels map, in bold with an annotation for the employees
- * of the second set (those with tasks to offer). Updated when either changes.
+ * Labels of employees: the name from the labels map, with an annotation for the employees of the
+ * second set (those with tasks to offer). Updated when either changes.
  */
-public class EmployeeLabelWithAnnotation extends ObservableMapLabelProvider implements IFontProvider {
+public class EmployeeLabelWithAnnotation extends ObservableMapLabelProvider {
 
 	/**
 	 * Constructor for EmployeeLabelWithAnnotation.
@@ -43,9 +40,5 @@ public class EmployeeLabelWithAnnotation extends ObservableMapLabelProvider impl
 	public String getColumnText(Object element, int columnIndex) {
 		String name = super.getColumnText(element, 0);
 		return isMarked(element) ? Localized.___2("%s (postes à offrir)", name) : name;
-	}
-
-	public Font getFont(Object element) {
-		return isMarked(element) ? JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT) : null;
 	}
 }

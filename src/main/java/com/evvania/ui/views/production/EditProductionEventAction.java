@@ -1,6 +1,8 @@
 package com.evvania.ui.views.production;
 
 import com.patrikdufresne.managers.ManagerException;
+import com.patrikdufresne.util.BidiMultiHashMap;
+import com.patrikdufresne.util.BidiMultiMap;
 import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.Product;
 import com.evvania.core.ProductionEvent;
@@ -12,9 +14,7 @@ import com.evvania.ui.theme.Resources;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -143,13 +143,13 @@ public class EditProductionEventAction extends Action {
 			return;
 		}
 		List<Product> products;
-		Map<Product, List<ProductionEvent>> events = new HashMap<Product, List<ProductionEvent>>();
+		BidiMultiMap<Product, ProductionEvent> events = new BidiMultiHashMap<Product, ProductionEvent>();
 		try {
 			products = managers.getProductManager().list();
 			// The production events of the shift, by product.
 			for (ProductionEvent event : managers.getProductionEventManager().list()) {
 				if (event.getShift() == shift) {
-					events.computeIfAbsent(event.getProduct(), p -> new ArrayList<ProductionEvent>()).add(event);
+					events.put(event.getProduct(), event);
 				}
 			}
 		} catch (ManagerException e) {
@@ -159,7 +159,7 @@ public class EditProductionEventAction extends Action {
 		Collections.sort(products, ProductComparators.byRefIdFamilyName());
 		int[] quantities = new int[products.size()];
 		for (int i = 0; i < quantities.length; i++) {
-			quantities[i] = events.getOrDefault(products.get(i), Collections.<ProductionEvent> emptyList()).size();
+			quantities[i] = events.valueSet(products.get(i)).size();
 		}
 
 		QuantityDialog dlg = new QuantityDialog(shellProvider.getShell(), products, quantities);
@@ -171,7 +171,7 @@ public class EditProductionEventAction extends Action {
 		List<ProductionEvent> added = new ArrayList<ProductionEvent>();
 		List<ProductionEvent> removed = new ArrayList<ProductionEvent>();
 		for (int i = 0; i < quantities.length; i++) {
-			List<ProductionEvent> list = events.getOrDefault(products.get(i), Collections.<ProductionEvent> emptyList());
+			List<ProductionEvent> list = new ArrayList<ProductionEvent>(events.valueSet(products.get(i)));
 			for (int n = list.size(); n < quantities[i]; n++) {
 				ProductionEvent event = new ProductionEvent();
 				event.setProduct(products.get(i));

@@ -11,6 +11,7 @@ import com.evvania.core.NonAvailability;
 import com.evvania.core.Task;
 import com.evvania.core.TimeRanges;
 import com.evvania.core.comparators.EmployeeComparators;
+import com.evvania.core.comparators.KeyComparator;
 import com.evvania.core.comparators.TaskComparators;
 import com.evvania.ui.printing.EvvaniaPrintFactory;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
@@ -35,8 +36,16 @@ public class PlanifDaySummaryPrintFactory extends EvvaniaPrintFactory {
     @Override
     protected void createContent(PrintDocument doc) {
         List<Task> sorted = new ArrayList<Task>(tasks);
-        sorted.sort(TaskComparators.byTeam().thenComparing(
-                t -> t.getPosition() != null ? Objects.toString(t.getPosition().getName(), "") : ""));
+        // By position, then by team: the sort keeps the order of equal tasks.
+        sorted.sort(new KeyComparator<Task>() {
+
+            @Override
+            protected Comparable<?>[] keys(Task t) {
+                return new Comparable<?>[] {
+                        t.getPosition() != null ? Objects.toString(t.getPosition().getName(), "") : "" };
+            }
+        });
+        sorted.sort(TaskComparators.byTeam());
         List<Employee> employees = new ArrayList<Employee>();
         for (EmployeePreference pref : employeePreferences) {
             if (pref.getEmployee().getArchivedDate() == null) {

@@ -9,6 +9,7 @@ import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.Task;
 import com.evvania.core.comparators.EmployeeComparators;
+import com.evvania.core.comparators.TaskComparators;
 import com.evvania.ui.printing.EvvaniaPrintFactory;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
 
@@ -30,7 +31,6 @@ public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
 
     @Override
     protected void createContent(PrintDocument doc) {
-        doc.setLandscape(true);
         List<Date> days = days(tasks);
         List<String> columns = new ArrayList<String>();
         columns.add(__("Employé"));
@@ -42,7 +42,7 @@ public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
 
         // The employees with a task or a preference (not archived), most senior first.
         List<Task> sorted = new ArrayList<Task>(tasks);
-        sorted.sort((a, b) -> a.getStartDate().compareTo(b.getStartDate()));
+        sorted.sort(TaskComparators.byStartDate());
         Set<Employee> set = new HashSet<Employee>();
         for (Task task : sorted) {
             if (task.getEmployee() != null) {
