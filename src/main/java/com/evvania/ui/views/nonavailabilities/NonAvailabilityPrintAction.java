@@ -169,7 +169,7 @@ public class NonAvailabilityPrintAction extends PrintAction {
         }
 
         String filter = store.getString(PREF_KEY + PREFERENCE_FILTER);
-        if (filter != null) {
+        if (store.contains(PREF_KEY + PREFERENCE_FILTER)) {
             dlg.setFilter(filter);
         } else {
             dlg.setFilter(__("vacances, vaco"));

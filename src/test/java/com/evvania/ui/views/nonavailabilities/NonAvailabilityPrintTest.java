@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +34,11 @@ public class NonAvailabilityPrintTest {
 
   @TempDir
   File folder;
+
+  EvvaniaManagers managers;
+
+  /** Alice's name. */
+  String a;
 
   static Date date(int month, int day, int hour) {
     return new GregorianCalendar(2026, month, day, hour, 0).getTime();
@@ -61,8 +67,8 @@ public class NonAvailabilityPrintTest {
   }
 
   /**
-   * Run the preview action for March 2026, answer its dialog with the filter, close the preview
-   * and return the calendar's rows.
+   * Run the preview action for March 2026, answer its dialog with the filter (null: as it opens),
+   * close the preview and return the calendar's rows.
    */
   static List<String[]> preview(EvvaniaManagers managers, String filter) {
     PrintDocument[] doc = new PrintDocument[1];
@@ -77,9 +83,11 @@ public class NonAvailabilityPrintTest {
       };
       action.setDate(date(2, 4, 0));
       TestSupport.onNextShell(dialog -> {
-        List<Text> texts = new ArrayList<Text>();
-        texts(dialog, texts);
-        texts.get(texts.size() - 1).setText(filter);
+        if (filter != null) {
+          List<Text> texts = new ArrayList<Text>();
+          texts(dialog, texts);
+          texts.get(texts.size() - 1).setText(filter);
+        }
         TestSupport.press(TestSupport.findButton(dialog, IDialogConstants.OK_LABEL));
       });
       action.run();
@@ -90,16 +98,19 @@ public class NonAvailabilityPrintTest {
     return doc[0].getTables().get(0).getRows();
   }
 
-  @Test
-  public void monthInWholeWeeksWithTheFilteredAbsences() throws Exception {
-    EvvaniaManagers managers = TestSupport.newManagers(folder);
+  @BeforeEach
+  void absences() throws Exception {
+    managers = TestSupport.newManagers(folder);
     Employee alice = new Employee(), bob = new Employee();
     alice.setFirstname("Alice");
     bob.setFirstname("Bob");
     managers.add(Arrays.asList(alice, bob, absence(alice, date(1, 24, 10), "Vacances d'été"),
         absence(alice, date(2, 10, 10), "Vacances d'été"), absence(bob, date(2, 10, 10), "Maladie")));
-    String a = EmployeeViewerUtils.getName(alice);
+    a = EmployeeViewerUtils.getName(alice);
+  }
 
+  @Test
+  public void monthInWholeWeeksWithTheFilteredAbsences() throws Exception {
     // Weeks from Monday: March 2026 goes from Monday February 23 to Sunday April 5.
     managers.getApplicationSettingManager().setByName("firstDayOfWeek", "2");
     List<String[]> rows = preview(managers, "vacances");
@@ -114,7 +125,15 @@ public class NonAvailabilityPrintTest {
     rows = preview(managers, "maladie, autre");
     assertEquals(5, rows.size());
     assertEquals("1", rows.get(0)[0]);
-    assertEquals("10\n" + EmployeeViewerUtils.getName(bob), rows.get(1)[2]);
+    assertEquals("10\nBob", rows.get(1)[2]);
     assertEquals("4", rows.get(4)[6]);
+  }
+
+  @Test
+  public void newDatabasePrintsTheVacationsOnly() {
+    // No saved settings: the filter is "vacances, vaco", the weeks start on Sunday (March 1st).
+    List<String[]> rows = preview(managers, null);
+    assertEquals(5, rows.size());
+    assertEquals("10\n" + a, rows.get(1)[2]);
   }
 }
