@@ -17,8 +17,6 @@ import java.util.function.Consumer;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,32 +36,13 @@ public class DatabaseSelectorTest {
     EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
   }
 
-  static Text findText(Control control) {
-    if (control instanceof Text) {
-      return (Text) control;
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        Text text = findText(child);
-        if (text != null) {
-          return text;
-        }
-      }
-    }
-    return null;
-  }
-
-  static void ok(Shell shell) {
-    TestSupport.findButton(shell, IDialogConstants.OK_LABEL).notifyListeners(org.eclipse.swt.SWT.Selection, null);
-  }
-
   /** Answer the create tab with the file name and the demo box. */
   static Consumer<Shell> create(String name, boolean demo) {
     return shell -> {
-      findText(shell).setText(name);
+      TestSupport.find(shell, Text.class).get(0).setText(name);
       Button box = TestSupport.findButton(shell, Localized.__("Populer la base de données avec des données (pour Démo)"));
       box.setSelection(demo);
-      ok(shell);
+      TestSupport.press(TestSupport.findButton(shell, IDialogConstants.OK_LABEL));
     };
   }
 
@@ -88,7 +67,7 @@ public class DatabaseSelectorTest {
     managers.dispose();
 
     // The open tab shows the last file: OK opens it.
-    TestSupport.onNextShell(DatabaseSelectorTest::ok);
+    TestSupport.answer(IDialogConstants.OK_LABEL);
     EvvaniaManagers reopened = select();
     assertEquals(tasks, reopened.getTaskManager().list().size());
     assertEquals(12, reopened.getEmployeeManager().list().size());
@@ -109,13 +88,12 @@ public class DatabaseSelectorTest {
     DatabaseSelectorDialog.addToRecentList(bad.getPath());
     boolean[] warned = new boolean[1];
     TestSupport.onNextShell(shell -> {
-      ok(shell);
+      TestSupport.press(TestSupport.findButton(shell, IDialogConstants.OK_LABEL));
       // The message, then the selector again: cancel it.
       TestSupport.onNextShell(message -> {
         warned[0] = true;
         message.close();
-        TestSupport.onNextShell(again -> TestSupport.findButton(again, IDialogConstants.CANCEL_LABEL)
-            .notifyListeners(org.eclipse.swt.SWT.Selection, null));
+        TestSupport.answer(IDialogConstants.CANCEL_LABEL);
       });
     });
     assertNull(select());

@@ -10,15 +10,10 @@ import com.patrikdufresne.managers.ManagerEvent;
 import com.patrikdufresne.managers.ManagerException;
 import com.evvania.TestSupport;
 import com.evvania.core.Employee;
-import com.evvania.core.EmployeePreference;
 import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.NonAvailability;
 import com.evvania.core.Position;
 import com.evvania.core.Product;
-import com.evvania.core.ProductPosition;
-import com.evvania.core.ProductionEvent;
-import com.evvania.core.Qualification;
-import com.evvania.core.Shift;
 import com.evvania.core.Task;
 import com.evvania.core.Team;
 import com.evvania.ui.views.planif.TaskLockedValueProperty;
@@ -103,17 +98,17 @@ public class GeneratePlanifContextTest {
     day.setName("1-Jour");
     night.setName("2-Soir");
     Product product = new Product();
-    managers.add(Arrays.asList(day, night, p1, p2, product, productPosition(product, p1), productPosition(product, p2)));
+    managers.add(Arrays.asList(day, night, p1, p2, product, TestSupport.productPosition(product, p1), TestSupport.productPosition(product, p2)));
     for (int d = 2; d <= 3; d++) {
-      production(product, day, date(d, 7), date(d, 15));
-      production(product, night, date(d, 15), date(d, 23));
+      TestSupport.production(managers, product, day, date(d, 7));
+      TestSupport.production(managers, product, night, date(d, 15));
     }
-    a = employee(2000, true, night, null, p1, p2);
-    b = employee(2001, false, night, p1, p1);
-    c = employee(2002, false, day, null, p2);
-    d = employee(2003, false, day, null, p1, p2);
-    e = employee(2004, false, night, null, p2);
-    f = employee(2005, false, day, null, p2);
+    a = TestSupport.employee(managers, 2000, true, night, null, null, p1, p2);
+    b = TestSupport.employee(managers, 2001, false, night, p1, day, p1);
+    c = TestSupport.employee(managers, 2002, false, day, null, null, p2);
+    d = TestSupport.employee(managers, 2003, false, day, null, null, p1, p2);
+    e = TestSupport.employee(managers, 2004, false, night, null, null, p2);
+    f = TestSupport.employee(managers, 2005, false, day, null, null, p2);
     absent(c, date(3, 0), date(3, 23));
     managers.addObserver(ManagerEvent.UPDATE, Task.class, event -> {
       updates++;
@@ -121,49 +116,6 @@ public class GeneratePlanifContextTest {
     });
     context = new GeneratePlanifContext(managers);
     context.setWeek(date(4, 12));
-  }
-
-  static ProductPosition productPosition(Product product, Position position) {
-    ProductPosition pp = new ProductPosition();
-    pp.setProduct(product);
-    pp.setPosition(position);
-    pp.setNumber(1);
-    return pp;
-  }
-
-  void production(Product product, Team team, Date start, Date end) throws Exception {
-    Shift shift = new Shift();
-    shift.setTeam(team);
-    shift.setStartDate(start);
-    shift.setEndDate(end);
-    managers.add(Arrays.asList(shift));
-    ProductionEvent event = new ProductionEvent();
-    event.setProduct(product);
-    event.setShift(shift);
-    managers.getProductionEventManager().add(Arrays.asList(event));
-  }
-
-  /** An employee hired in the year, with his preferences (designated position on the day team). */
-  Employee employee(int year, boolean preferredSeniority, Team team, Position designated, Position... positions)
-      throws Exception {
-    Employee employee = new Employee();
-    employee.setFirstname("E" + year);
-    employee.setHireDate(new GregorianCalendar(year, 0, 1).getTime());
-    employee.setPreferredSeniority(preferredSeniority);
-    managers.add(Arrays.asList(employee));
-    for (Position position : positions) {
-      Qualification q = new Qualification();
-      q.setEmployee(employee);
-      q.setPosition(position);
-      managers.add(Arrays.asList(q));
-    }
-    EmployeePreference pref = new EmployeePreference();
-    pref.setEmployee(employee);
-    pref.setPreferredTeam(team);
-    pref.setPreferredPosition(designated);
-    pref.setPreferredPositionTeam(designated != null ? day : null);
-    managers.add(Arrays.asList(pref));
-    return employee;
   }
 
   void absent(Employee employee, Date start, Date end) throws Exception {
@@ -346,8 +298,8 @@ public class GeneratePlanifContextTest {
     // A question answered No: a task nobody can take is left.
     Position p3 = new Position();
     Product other = new Product();
-    managers.add(Arrays.asList(p3, other, productPosition(other, p3)));
-    production(other, day, date(4, 7), date(4, 15));
+    managers.add(Arrays.asList(p3, other, TestSupport.productPosition(other, p3)));
+    TestSupport.production(managers, other, day, date(4, 7));
     monitor = new Recorder();
     monitor.answer = false;
     fails(monitor, 2);
@@ -360,12 +312,12 @@ public class GeneratePlanifContextTest {
     // Unassigned: a task nobody can take.
     Position p3 = new Position();
     Product other = new Product();
-    managers.add(Arrays.asList(p3, other, productPosition(other, p3)));
-    production(other, day, date(4, 7), date(4, 15));
+    managers.add(Arrays.asList(p3, other, TestSupport.productPosition(other, p3)));
+    TestSupport.production(managers, other, day, date(4, 7));
     // A, preferred seniority, absent on the night shifts: he can't have his preferred team.
     absent(a, date(2, 15), date(3, 23));
     // G, preferred seniority without preferred team.
-    Employee g = employee(2006, true, null, null, p1);
+    Employee g = TestSupport.employee(managers, 2006, true, null, null, null, p1);
     Recorder monitor = new Recorder();
     context.searchSolution(monitor);
     assertEquals(3, monitor.reasons.size());

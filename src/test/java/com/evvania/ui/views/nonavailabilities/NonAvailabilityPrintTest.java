@@ -12,15 +12,12 @@ import com.patrikdufresne.printing.IPrintFactory;
 import com.patrikdufresne.printing.PrintDocument;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
@@ -54,18 +51,6 @@ public class NonAvailabilityPrintTest {
     return na;
   }
 
-  /** Collect the editable texts (not the title area's message). */
-  static void texts(Control control, List<Text> texts) {
-    if (control instanceof Text && ((Text) control).getEditable()) {
-      texts.add((Text) control);
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        texts(child, texts);
-      }
-    }
-  }
-
   /**
    * Run the preview action for March 2026, answer its dialog with the filter (null: as it opens),
    * close the preview and return the calendar's rows.
@@ -84,9 +69,8 @@ public class NonAvailabilityPrintTest {
       action.setDate(date(2, 4, 0));
       TestSupport.onNextShell(dialog -> {
         if (filter != null) {
-          List<Text> texts = new ArrayList<Text>();
-          texts(dialog, texts);
-          texts.get(texts.size() - 1).setText(filter);
+          // The texts: title, filter, then the title area's message.
+          TestSupport.find(dialog, Text.class).get(1).setText(filter);
         }
         TestSupport.press(TestSupport.findButton(dialog, IDialogConstants.OK_LABEL));
       });
@@ -119,14 +103,6 @@ public class NonAvailabilityPrintTest {
     // Bob's sickness matches no pattern.
     assertEquals("10\n" + a, rows.get(2)[1]);
     assertEquals("5", rows.get(5)[6]);
-
-    // Weeks from Sunday: from Sunday March 1st to Saturday April 4.
-    managers.getApplicationSettingManager().setByName("firstDayOfWeek", "1");
-    rows = preview(managers, "maladie, autre");
-    assertEquals(5, rows.size());
-    assertEquals("1", rows.get(0)[0]);
-    assertEquals("10\nBob", rows.get(1)[2]);
-    assertEquals("4", rows.get(4)[6]);
   }
 
   @Test

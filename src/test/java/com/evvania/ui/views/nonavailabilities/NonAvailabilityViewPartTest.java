@@ -11,7 +11,6 @@ import com.evvania.core.NonAvailability;
 import com.evvania.ui.preference.EvvaniaPreferences;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -23,7 +22,6 @@ import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -39,18 +37,6 @@ public class NonAvailabilityViewPartTest {
 
 	@TempDir
 	File folder;
-
-	/** The widgets of the class in the tree, in order. */
-	static <T extends Control> List<T> find(Control control, Class<T> cls, List<T> list) {
-		if (cls.isInstance(control)) {
-			list.add(cls.cast(control));
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				find(child, cls, list);
-			}
-		}
-		return list;
-	}
 
 	static EvvaniaManagers withEmployee(File folder) throws Exception {
 		EvvaniaManagers managers = TestSupport.newManagers(folder);
@@ -71,11 +57,11 @@ public class NonAvailabilityViewPartTest {
 		view.setSite(TestSupport.site(shell, managers, toolbar));
 		TestSupport.inRealm(() -> {
 			view.activate(new Composite(shell, SWT.NONE));
-			Table table = find(shell, Table.class, new ArrayList<Table>()).get(0);
+			Table table = TestSupport.find(shell, Table.class).get(0);
 
 			// Add: the new absence starts on the view's date (today), so this week's list shows it.
 			TestSupport.onNextShell(dlg -> {
-				List<Text> texts = find(dlg, Text.class, new ArrayList<Text>());
+				List<Text> texts = TestSupport.find(dlg, Text.class);
 				texts.get(0).setText("Jean Tremblay");
 				texts.get(1).setText("Vacances");
 				TestSupport.press(TestSupport.findButton(dlg, IDialogConstants.OK_LABEL));
@@ -89,7 +75,7 @@ public class NonAvailabilityViewPartTest {
 			table.setSelection(0);
 			table.notifyListeners(SWT.Selection, new Event());
 			TestSupport.onNextShell(dlg -> {
-				find(dlg, Text.class, new ArrayList<Text>()).get(1).setText("Malade");
+				TestSupport.find(dlg, Text.class).get(1).setText("Malade");
 				TestSupport.press(TestSupport.findButton(dlg, IDialogConstants.OK_LABEL));
 			});
 			TestSupport.run(toolbar, "Modifier");
@@ -118,12 +104,12 @@ public class NonAvailabilityViewPartTest {
 				// The end is before the start.
 				Button ok = TestSupport.findButton(shell, IDialogConstants.OK_LABEL);
 				okEnabled[0] = ok.isEnabled();
-				DateTime start = find(shell, DateTime.class, new ArrayList<DateTime>()).get(0);
+				DateTime start = TestSupport.find(shell, DateTime.class).get(0);
 				start.setDate(2024, Calendar.MAY, 12);
 				start.notifyListeners(SWT.Selection, new Event());
 				okEnabled[1] = ok.isEnabled();
 				// No employee.
-				find(shell, Text.class, new ArrayList<Text>()).get(0).setText("");
+				TestSupport.find(shell, Text.class).get(0).setText("");
 				okEnabled[2] = ok.isEnabled();
 				TestSupport.press(TestSupport.findButton(shell, IDialogConstants.CANCEL_LABEL));
 			});

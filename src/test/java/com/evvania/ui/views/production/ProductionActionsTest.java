@@ -12,6 +12,9 @@ import com.evvania.core.ProductPosition;
 import com.evvania.core.ProductionEvent;
 import com.evvania.core.Shift;
 import com.evvania.core.Team;
+import com.evvania.ui.EvvaniaMainWindow;
+import com.evvania.ui.preference.EvvaniaPreferences;
+import com.patrikdufresne.planner.Planner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,8 +29,7 @@ import java.util.Map;
 import org.eclipse.core.databinding.observable.set.WritableSet;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.junit.jupiter.api.Test;
@@ -59,15 +61,6 @@ public class ProductionActionsTest {
 		return product;
 	}
 
-	static Shift shift(EvvaniaManagers managers, Team team, int day) throws Exception {
-		Shift shift = new Shift();
-		shift.setTeam(team);
-		shift.setStartDate(date(day, 7));
-		shift.setEndDate(date(day, 15));
-		managers.add(Arrays.asList(shift));
-		return shift;
-	}
-
 	static void produce(EvvaniaManagers managers, Shift shift, Product product, int count) throws Exception {
 		List<ProductionEvent> events = new ArrayList<ProductionEvent>();
 		for (int i = 0; i < count; i++) {
@@ -90,23 +83,12 @@ public class ProductionActionsTest {
 		return count;
 	}
 
-	static List<Spinner> spinners(Control control, List<Spinner> list) {
-		if (control instanceof Spinner) {
-			list.add((Spinner) control);
-		} else if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				spinners(child, list);
-			}
-		}
-		return list;
-	}
-
 	@Test
 	public void shiftLabelListsProductsAndTotal() throws Exception {
 		EvvaniaManagers managers = TestSupport.newManagers(folder);
 		Product a = product(managers, "A1", "Alpha", 1);
 		Product b = product(managers, "B2", "Beta", 1);
-		Shift shift = shift(managers, null, 13);
+		Shift shift = TestSupport.shift(managers, null, date(13, 7));
 		produce(managers, shift, b, 1);
 		produce(managers, shift, a, 2);
 		TestSupport.inRealm(() -> {
@@ -121,7 +103,7 @@ public class ProductionActionsTest {
 		EvvaniaManagers managers = TestSupport.newManagers(folder);
 		Product a = product(managers, "A1", "Alpha", 2);
 		Product b = product(managers, "B2", "Beta", 1);
-		Shift shift = shift(managers, null, 13);
+		Shift shift = TestSupport.shift(managers, null, date(13, 7));
 		produce(managers, shift, a, 3);
 		Shell shell = new Shell(TestSupport.display());
 		EditProductionEventAction action = new EditProductionEventAction(managers, () -> shell);
@@ -132,7 +114,7 @@ public class ProductionActionsTest {
 		// The spinners follow the products' order and start at the current counts.
 		int[] initial = new int[2];
 		TestSupport.onNextShell(dlg -> {
-			List<Spinner> spinners = spinners(dlg, new ArrayList<Spinner>());
+			List<Spinner> spinners = TestSupport.find(dlg, Spinner.class);
 			initial[0] = spinners.get(0).getSelection();
 			initial[1] = spinners.get(1).getSelection();
 			spinners.get(0).setSelection(1);
@@ -161,12 +143,12 @@ public class ProductionActionsTest {
 		Product a = product(managers, "A1", "Alpha", 2);
 		Product b = product(managers, "B2", "Beta", 1);
 		// The previous week: two shifts with production.
-		Shift s1 = shift(managers, t, 6);
-		Shift s2 = shift(managers, u, 7);
+		Shift s1 = TestSupport.shift(managers, t, date(6, 7));
+		Shift s2 = TestSupport.shift(managers, u, date(7, 7));
 		produce(managers, s1, a, 2);
 		produce(managers, s2, b, 1);
 		// The week already has the copy of s1 (same team, one week later).
-		Shift existing = shift(managers, t, 13);
+		Shift existing = TestSupport.shift(managers, t, date(13, 7));
 
 		DuplicateProductionEventAction action = new DuplicateProductionEventAction(managers, () -> null,
 				(fork, cancelable, runnable) -> runnable.run(new NullProgressMonitor()));
@@ -185,5 +167,52 @@ public class ProductionActionsTest {
 		// The previous week is left as it was; the copies got their tasks.
 		assertEquals(2, managers.getShiftManager().list(date(5, 0), date(11, 23)).size());
 		assertEquals(10, managers.getTaskManager().list().size());
+	}
+
+	/** The first day of the week the main window's production view shows. */
+	static Date shownWeek(EvvaniaMainWindow window) {
+		return TestSupport.find(window.getShell(), Planner.class).get(0).getStartDate();
+	}
+
+	@Test
+	public void navigationMovesTheWeekKeptInThePreferences() throws Exception {
+		EvvaniaManagers managers = TestSupport.newManagers(folder);
+		EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
+		TestSupport.inRealm(() -> {
+			EvvaniaMainWindow window = TestSupport.open(managers);
+			assertEquals(TestSupport.thisWeek(0, 0), shownWeek(window));
+			TestSupport.click(window.getShell(), "Précédent");
+			assertEquals(TestSupport.thisWeek(-7, 0), shownWeek(window));
+			TestSupport.click(window.getShell(), "Aujourd'hui");
+			assertEquals(TestSupport.thisWeek(0, 0), shownWeek(window));
+			TestSupport.click(window.getShell(), "Suivant");
+			window.close();
+			// The next start shows the week kept in "context.date".
+			window = TestSupport.open(managers);
+			assertEquals(TestSupport.thisWeek(7, 0), shownWeek(window));
+			window.close();
+		});
+	}
+
+	@Test
+	public void removeAllTakesTheWeeksProductionOnly() throws Exception {
+		EvvaniaManagers managers = TestSupport.newManagers(folder);
+		Product a = product(managers, "A1", "Alpha", 2);
+		Shift shift = TestSupport.shift(managers, null, TestSupport.thisWeek(1, 7));
+		Shift next = TestSupport.shift(managers, null, TestSupport.thisWeek(8, 7));
+		produce(managers, shift, a, 1);
+		produce(managers, next, a, 1);
+		EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
+		TestSupport.inRealm(() -> {
+			EvvaniaMainWindow window = TestSupport.open(managers);
+			TestSupport.answer(IDialogConstants.YES_LABEL);
+			TestSupport.click(window.getShell(), "Tout supprimer");
+			window.close();
+		});
+		assertTrue(count(managers, shift).isEmpty());
+		assertEquals(Map.of(a, 1), count(managers, next));
+		assertEquals(2, managers.getShiftManager().list().size());
+		assertEquals(2, managers.getTaskManager().list().size());
+		assertTrue(managers.getTaskManager().list().stream().allMatch(t -> t.getProductionEvent().getShift() == next));
 	}
 }

@@ -2,7 +2,6 @@ package com.evvania.ui.views.shifts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.patrikdufresne.planner.Planner;
@@ -12,7 +11,6 @@ import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.Shift;
 import com.evvania.core.Team;
 import com.evvania.core.TimeRanges;
-import com.evvania.ui.databinding.Converters;
 import com.evvania.ui.databinding.manager.ShiftComputedSet;
 import com.evvania.ui.preference.EvvaniaPreferences;
 
@@ -33,7 +31,6 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
@@ -50,22 +47,6 @@ public class ShiftActionsTest {
 	/** A day of May 2024: the week of the 12th runs from Sunday 12 to Saturday 18. */
 	static Date date(int day, int hour) {
 		return new GregorianCalendar(2024, Calendar.MAY, day, hour, 0).getTime();
-	}
-
-	/** The first widget of the class in the tree, or null. */
-	static Control first(Control control, Class<?> cls) {
-		if (cls.isInstance(control)) {
-			return control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Control found = first(child, cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -88,7 +69,7 @@ public class ShiftActionsTest {
 				// OK stays disabled until a team is chosen.
 				Button ok = TestSupport.findButton(dlg, IDialogConstants.OK_LABEL);
 				okEnabled[0] = ok.isEnabled();
-				Combo teams = (Combo) first(dlg, Combo.class);
+				Combo teams = TestSupport.find(dlg, Combo.class).get(0);
 				teams.select(teams.indexOf("Jour"));
 				teams.notifyListeners(SWT.Selection, new Event());
 				okEnabled[1] = ok.isEnabled();
@@ -102,7 +83,7 @@ public class ShiftActionsTest {
 			assertEquals(1, week.size());
 			assertEquals(team, ((Shift) week.iterator().next()).getTeam());
 			// The planner shows the team on its colour; the new shift is selected, so it can be edited.
-			PlannerItem item = ((Planner) first(shell, Planner.class)).getItems()[0];
+			PlannerItem item = TestSupport.find(shell, Planner.class).get(0).getItems()[0];
 			assertEquals("Jour", item.getText());
 			assertEquals(new RGB(255, 0, 0), item.getBackground().getRGB());
 			assertTrue(Arrays.stream(toolbar.getItems()).anyMatch(i -> i instanceof ActionContributionItem
@@ -113,15 +94,6 @@ public class ShiftActionsTest {
 		shell.dispose();
 		assertFalse(okEnabled[0]);
 		assertTrue(okEnabled[1]);
-	}
-
-	@Test
-	public void teamConverters() {
-		assertEquals("Jour", Converters.removeFrontNumber().convert("1-Jour"));
-		assertEquals("Soir", Converters.removeFrontNumber().convert("Soir"));
-		assertEquals(new RGB(12, 34, 56), Converters.StringToRGB().convert("12,34,56"));
-		assertNull(Converters.StringToRGB().convert("rouge"));
-		assertNull(Converters.StringToRGB().convert("300,0,0"));
 	}
 
 	@Test

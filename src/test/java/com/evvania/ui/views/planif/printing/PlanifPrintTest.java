@@ -14,7 +14,6 @@ import com.evvania.core.Position;
 import com.evvania.core.Product;
 import com.evvania.core.ProductPosition;
 import com.evvania.core.ProductionEvent;
-import com.evvania.core.Shift;
 import com.evvania.core.Task;
 import com.evvania.core.Team;
 import com.evvania.core.planif.GeneratePlanifContext;
@@ -26,7 +25,6 @@ import com.patrikdufresne.printing.PrintDocument;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -71,15 +69,7 @@ public class PlanifPrintTest {
 
   /** A shift of the team with one task given to the employee. */
   void task(Team team, Date start, Employee employee) throws Exception {
-    Shift shift = new Shift();
-    shift.setTeam(team);
-    shift.setStartDate(start);
-    shift.setEndDate(new Date(start.getTime() + 8 * 3600000));
-    managers.add(Arrays.asList(shift));
-    ProductionEvent event = new ProductionEvent();
-    event.setProduct(product);
-    event.setShift(shift);
-    managers.getProductionEventManager().add(Arrays.asList(event));
+    ProductionEvent event = TestSupport.production(managers, product, team, start);
     for (Task task : managers.getTaskManager().list()) {
       if (task.getProductionEvent() == event) {
         task.setEmployee(employee);
