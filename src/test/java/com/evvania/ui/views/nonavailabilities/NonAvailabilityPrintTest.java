@@ -12,17 +12,15 @@ import com.patrikdufresne.printing.IPrintFactory;
 import com.patrikdufresne.printing.PrintDocument;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,6 +31,11 @@ public class NonAvailabilityPrintTest {
 
   @TempDir
   File folder;
+
+  EvvaniaManagers managers;
+
+  /** Alice's name. */
+  String a;
 
   static Date date(int month, int day, int hour) {
     return new GregorianCalendar(2026, month, day, hour, 0).getTime();
@@ -48,21 +51,9 @@ public class NonAvailabilityPrintTest {
     return na;
   }
 
-  /** Collect the editable texts (not the title area's message). */
-  static void texts(Control control, List<Text> texts) {
-    if (control instanceof Text && ((Text) control).getEditable()) {
-      texts.add((Text) control);
-    }
-    if (control instanceof Composite) {
-      for (Control child : ((Composite) control).getChildren()) {
-        texts(child, texts);
-      }
-    }
-  }
-
   /**
-   * Run the preview action for March 2026, answer its dialog with the filter, close the preview
-   * and return the calendar's rows.
+   * Run the preview action for March 2026, answer its dialog with the filter (null: as it opens),
+   * close the preview and return the calendar's rows.
    */
   static List<String[]> preview(EvvaniaManagers managers, String filter) {
     PrintDocument[] doc = new PrintDocument[1];
@@ -77,9 +68,10 @@ public class NonAvailabilityPrintTest {
       };
       action.setDate(date(2, 4, 0));
       TestSupport.onNextShell(dialog -> {
-        List<Text> texts = new ArrayList<Text>();
-        texts(dialog, texts);
-        texts.get(texts.size() - 1).setText(filter);
+        if (filter != null) {
+          // The texts: title, filter, then the title area's message.
+          TestSupport.find(dialog, Text.class).get(1).setText(filter);
+        }
         TestSupport.press(TestSupport.findButton(dialog, IDialogConstants.OK_LABEL));
       });
       action.run();
@@ -90,16 +82,19 @@ public class NonAvailabilityPrintTest {
     return doc[0].getTables().get(0).getRows();
   }
 
-  @Test
-  public void monthInWholeWeeksWithTheFilteredAbsences() throws Exception {
-    EvvaniaManagers managers = TestSupport.newManagers(folder);
+  @BeforeEach
+  void absences() throws Exception {
+    managers = TestSupport.newManagers(folder);
     Employee alice = new Employee(), bob = new Employee();
     alice.setFirstname("Alice");
     bob.setFirstname("Bob");
     managers.add(Arrays.asList(alice, bob, absence(alice, date(1, 24, 10), "Vacances d'été"),
         absence(alice, date(2, 10, 10), "Vacances d'été"), absence(bob, date(2, 10, 10), "Maladie")));
-    String a = EmployeeViewerUtils.getName(alice);
+    a = EmployeeViewerUtils.getName(alice);
+  }
 
+  @Test
+  public void monthInWholeWeeksWithTheFilteredAbsences() throws Exception {
     // Weeks from Monday: March 2026 goes from Monday February 23 to Sunday April 5.
     managers.getApplicationSettingManager().setByName("firstDayOfWeek", "2");
     List<String[]> rows = preview(managers, "vacances");
@@ -108,13 +103,13 @@ public class NonAvailabilityPrintTest {
     // Bob's sickness matches no pattern.
     assertEquals("10\n" + a, rows.get(2)[1]);
     assertEquals("5", rows.get(5)[6]);
+  }
 
-    // Weeks from Sunday: from Sunday March 1st to Saturday April 4.
-    managers.getApplicationSettingManager().setByName("firstDayOfWeek", "1");
-    rows = preview(managers, "maladie, autre");
+  @Test
+  public void newDatabasePrintsTheVacationsOnly() {
+    // No saved settings: the filter is "vacances, vaco", the weeks start on Sunday (March 1st).
+    List<String[]> rows = preview(managers, null);
     assertEquals(5, rows.size());
-    assertEquals("1", rows.get(0)[0]);
-    assertEquals("10\n" + EmployeeViewerUtils.getName(bob), rows.get(1)[2]);
-    assertEquals("4", rows.get(4)[6]);
+    assertEquals("10\n" + a, rows.get(1)[2]);
   }
 }
