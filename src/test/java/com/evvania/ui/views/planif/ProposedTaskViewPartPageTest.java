@@ -22,6 +22,7 @@ import java.util.List;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -94,6 +95,37 @@ public class ProposedTaskViewPartPageTest {
     return new EvvaniaManagers(managers.getFile().getPath(), false).getTaskManager().list();
   }
 
+  /**
+   * Click the cell of the first row in the column (scrolled to): the click selects the row too.
+   */
+  static void clickFirstRow(Table table, int column) {
+    table.setSelection(0);
+    table.notifyListeners(SWT.Selection, new Event());
+    table.showColumn(table.getColumn(column));
+    TestSupport.flush();
+    Rectangle cell = table.getItem(0).getBounds(column);
+    Event click = new Event();
+    click.button = 1;
+    click.x = cell.x + 2;
+    click.y = cell.y + 2;
+    table.notifyListeners(SWT.MouseDown, click);
+  }
+
+  @Test
+  public void employeeCellOpensItsComboOnTheProposedEmployees() {
+    TestSupport.inRealm(() -> {
+      open();
+      Table employees = tables.get(0), offered = tables.get(1);
+      employees.setSelection(0);
+      employees.notifyListeners(SWT.Selection, new Event());
+      // The "Employé" column.
+      clickFirstRow(offered, 3);
+      CCombo combo = TestSupport.find(offered, CCombo.class).get(0);
+      assertTrue(combo.isVisible());
+      assertTrue(Arrays.asList(combo.getItems()).contains("E2000"));
+    });
+  }
+
   @Test
   public void lockBoxGivesTheOfferedTaskToTheSelectedEmployee() throws Exception {
     TestSupport.inRealm(() -> {
@@ -104,17 +136,8 @@ public class ProposedTaskViewPartPageTest {
       employees.setSelection(0);
       employees.notifyListeners(SWT.Selection, new Event());
       assertEquals(2, offered.getItemCount());
-      // Click the "Verrouillé" box, the last column (scrolled to), of the first row: the click
-      // selects the row too.
-      offered.setSelection(0);
-      offered.showColumn(offered.getColumn(6));
-      TestSupport.flush();
-      Rectangle box = offered.getItem(0).getBounds(6);
-      Event click = new Event();
-      click.button = 1;
-      click.x = box.x + 2;
-      click.y = box.y + 2;
-      offered.notifyListeners(SWT.MouseDown, click);
+      // The "Verrouillé" box, the last column.
+      clickFirstRow(offered, 6);
     });
     assertTrue(saved().stream().anyMatch(t -> t.getLocked() && "E2000".equals(t.getEmployee().getFirstname())));
   }
