@@ -5,6 +5,7 @@ import com.patrikdufresne.ui.MainWindow;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.EvvaniaManagers;
+import com.evvania.core.NonAvailability;
 import com.evvania.core.Position;
 import com.evvania.core.Product;
 import com.evvania.core.ProductPosition;
@@ -254,6 +255,19 @@ public final class TestSupport {
     pp.setPosition(position);
     pp.setNumber(1);
     return pp;
+  }
+
+  /**
+   * Return an absence of the employee, of eight hours from the start.
+   */
+  public static NonAvailability absence(Employee employee, Date start, String summary, boolean visible) {
+    NonAvailability na = new NonAvailability();
+    na.setEmployee(employee);
+    na.setStartDate(start);
+    na.setEndDate(new Date(start.getTime() + 8 * 3600000));
+    na.setSummary(summary);
+    na.setVisible(visible);
+    return na;
   }
 
   /**

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.evvania.TestSupport;
 import com.evvania.core.Employee;
 import com.evvania.core.EvvaniaManagers;
-import com.evvania.core.NonAvailability;
 import com.evvania.ui.viewers.EmployeeViewerUtils;
 import com.patrikdufresne.printing.IPrintFactory;
 import com.patrikdufresne.printing.PrintDocument;
@@ -39,16 +38,6 @@ public class NonAvailabilityPrintTest {
 
   static Date date(int month, int day, int hour) {
     return new GregorianCalendar(2026, month, day, hour, 0).getTime();
-  }
-
-  static NonAvailability absence(Employee e, Date start, String summary) {
-    NonAvailability na = new NonAvailability();
-    na.setEmployee(e);
-    na.setStartDate(start);
-    na.setEndDate(new Date(start.getTime() + 6 * 3600000));
-    na.setSummary(summary);
-    na.setVisible(true);
-    return na;
   }
 
   /**
@@ -88,8 +77,9 @@ public class NonAvailabilityPrintTest {
     Employee alice = new Employee(), bob = new Employee();
     alice.setFirstname("Alice");
     bob.setFirstname("Bob");
-    managers.add(Arrays.asList(alice, bob, absence(alice, date(1, 24, 10), "Vacances d'été"),
-        absence(alice, date(2, 10, 10), "Vacances d'été"), absence(bob, date(2, 10, 10), "Maladie")));
+    managers.add(Arrays.asList(alice, bob, TestSupport.absence(alice, date(1, 24, 10), "Vacances d'été", true),
+        TestSupport.absence(alice, date(2, 10, 10), "Vacances d'été", true),
+        TestSupport.absence(bob, date(2, 10, 10), "Maladie", true)));
     a = EmployeeViewerUtils.getName(alice);
   }
 

@@ -9,7 +9,6 @@ import com.evvania.TestSupport;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.EvvaniaManagers;
-import com.evvania.core.NonAvailability;
 import com.evvania.core.Position;
 import com.evvania.core.Product;
 import com.evvania.core.ProductPosition;
@@ -79,16 +78,6 @@ public class PlanifPrintTest {
     }
   }
 
-  NonAvailability absence(Employee e, Date start, String summary, boolean visible) {
-    NonAvailability na = new NonAvailability();
-    na.setEmployee(e);
-    na.setStartDate(start);
-    na.setEndDate(new Date(start.getTime() + 8 * 3600000));
-    na.setSummary(summary);
-    na.setVisible(visible);
-    return na;
-  }
-
   /**
    * Week of Sunday March 1st 2026: Alice on Jour on Monday, Bob on Soir on Tuesday, Carl on
    * vacation Monday (visible), Bob at an appointment Monday (not visible). Week before: Alice on
@@ -116,8 +105,8 @@ public class PlanifPrintTest {
       pref.setPreferredTeam(jour);
       all.add(pref);
     }
-    all.add(absence(carl, date(2, 2, 7), "Vacances", true));
-    all.add(absence(bob, date(2, 2, 9), "Rendez-vous", false));
+    all.add(TestSupport.absence(carl, date(2, 2, 7), "Vacances", true));
+    all.add(TestSupport.absence(bob, date(2, 2, 9), "Rendez-vous", false));
     managers.add(all);
     task(jour, date(2, 2, 7), alice);
     task(soir, date(2, 3, 15), bob);
@@ -181,6 +170,18 @@ public class PlanifPrintTest {
     assertArrayEquals(new String[] { name(carl), "Vacances", "" }, rows.get(2));
   }
 
+  /**
+   * Open the wizard over the shell on the week of February 4, January 25 as the previous date.
+   */
+  WizardDialog open(Shell shell, PlanifWeekTransfertPrintWizard wizard) {
+    wizard.setDate(date(2, 4, 0));
+    wizard.setPreviousDate(date(1, 25, 0));
+    WizardDialog dialog = new WizardDialog(shell, wizard);
+    dialog.setBlockOnOpen(false);
+    dialog.open();
+    return dialog;
+  }
+
   @Test
   public void transferGivesTheTeamOfBothWeeks() {
     PrintDocument[] doc = new PrintDocument[1];
@@ -192,12 +193,8 @@ public class PlanifPrintTest {
           return true;
         }
       };
-      wizard.setDate(date(2, 4, 0));
-      wizard.setPreviousDate(date(1, 25, 0));
       Shell shell = new Shell(TestSupport.display());
-      WizardDialog dialog = new WizardDialog(shell, wizard);
-      dialog.setBlockOnOpen(false);
-      dialog.open();
+      WizardDialog dialog = open(shell, wizard);
       // Finish prints, then closes the wizard without error.
       TestSupport.press(TestSupport.findButton(dialog.getShell(), IDialogConstants.FINISH_LABEL));
       shell.dispose();
@@ -213,12 +210,8 @@ public class PlanifPrintTest {
   public void transferPageRefusesADateNotBeforeTheWeekOrWithoutTasks() {
     TestSupport.inRealm(() -> {
       PlanifWeekTransfertPrintWizard wizard = new PlanifWeekTransfertPrintWizard(managers);
-      wizard.setDate(date(2, 4, 0));
-      wizard.setPreviousDate(date(1, 25, 0));
       Shell shell = new Shell(TestSupport.display());
-      WizardDialog dialog = new WizardDialog(shell, wizard);
-      dialog.setBlockOnOpen(false);
-      dialog.open();
+      WizardDialog dialog = open(shell, wizard);
       TestSupport.flush();
       assertTrue(wizard.canFinish());
       // A date of the selected week.
