@@ -1,7 +1,5 @@
 package com.evvania;
 
-import com.patrikdufresne.ui.IViewSite;
-import com.patrikdufresne.ui.MainWindow;
 import com.evvania.core.Employee;
 import com.evvania.core.EmployeePreference;
 import com.evvania.core.EvvaniaManagers;
@@ -27,9 +25,6 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.core.databinding.observable.Realm;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.databinding.swt.DisplayRealm;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -204,46 +199,6 @@ public final class TestSupport {
     calendar.add(Calendar.DATE, day);
     calendar.add(Calendar.HOUR_OF_DAY, hour);
     return calendar.getTime();
-  }
-
-  /**
-   * Return a view site over the shell giving the managers and the tool bar, as the main window's.
-   */
-  public static IViewSite site(Shell shell, EvvaniaManagers managers, IToolBarManager toolbar) {
-    MainWindow window = new MainWindow(shell) {
-      @Override
-      protected void addViews() {
-        // None.
-      }
-    };
-    return new IViewSite() {
-      public Shell getShell() {
-        return shell;
-      }
-
-      public <T> T getService(Class<T> cls) {
-        return cls.cast(managers);
-      }
-
-      public IToolBarManager getToolBarManager() {
-        return toolbar;
-      }
-
-      public MainWindow getMainWindow() {
-        return window;
-      }
-    };
-  }
-
-  /**
-   * Run the action of the tool bar whose text is the given one.
-   */
-  public static void run(IToolBarManager toolbar, String text) {
-    for (IContributionItem item : toolbar.getItems()) {
-      if (item instanceof ActionContributionItem && text.equals(((ActionContributionItem) item).getAction().getText())) {
-        ((ActionContributionItem) item).getAction().run();
-      }
-    }
   }
 
   /**

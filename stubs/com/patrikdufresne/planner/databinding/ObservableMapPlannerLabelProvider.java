@@ -16,10 +16,6 @@ import org.eclipse.jface.databinding.viewers.ObservableMapLabelProvider;
  */
 public class ObservableMapPlannerLabelProvider extends ObservableMapLabelProvider implements IPlannerLabelProvider {
 
-  public ObservableMapPlannerLabelProvider(IObservableMap labels, IObservableMap starts, IObservableMap ends) {
-    this(new IObservableMap[] { labels, starts, ends });
-  }
-
   /**
    * @param attributeMaps
    *          the maps of the text, the start and the end, then any other map the subclass reads.

@@ -51,9 +51,6 @@ public class DuplicateProductionEventAction extends Action {
 	/** The managers. */
 	private EvvaniaManagers managers;
 
-	/** The shell provider. */
-	private IShellProvider shellProvider;
-
 	/**
 	 * Create the action.
 	 * 
@@ -66,7 +63,6 @@ public class DuplicateProductionEventAction extends Action {
 	 */
 	public DuplicateProductionEventAction(EvvaniaManagers managers, IShellProvider shellProvider, IRunnableContext context) {
 		this.managers = managers;
-		this.shellProvider = shellProvider;
 		this.context = context;
 		setText(Localized.__("Copier"));
 		setToolTipText(Localized.__("Copie la production de la semaine précédente dans la semaine en cours"));

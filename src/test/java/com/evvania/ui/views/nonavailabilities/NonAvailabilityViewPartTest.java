@@ -8,6 +8,7 @@ import com.evvania.TestSupport;
 import com.evvania.core.Employee;
 import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.NonAvailability;
+import com.evvania.ui.EvvaniaMainWindow;
 import com.evvania.ui.preference.EvvaniaPreferences;
 
 import java.io.File;
@@ -16,15 +17,15 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -51,13 +52,12 @@ public class NonAvailabilityViewPartTest {
 	public void addThenEditThroughTheView() throws Exception {
 		EvvaniaManagers managers = withEmployee(folder);
 		EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
-		Shell shell = new Shell(TestSupport.display());
-		ToolBarManager toolbar = new ToolBarManager();
-		NonAvailabilityViewPart view = new NonAvailabilityViewPart();
-		view.setSite(TestSupport.site(shell, managers, toolbar));
 		TestSupport.inRealm(() -> {
-			view.activate(new Composite(shell, SWT.NONE));
-			Table table = TestSupport.find(shell, Table.class).get(0);
+			EvvaniaMainWindow window = TestSupport.open(managers);
+			TabFolder views = TestSupport.find(window.getShell(), TabFolder.class).get(0);
+			views.setSelection(2);
+			Control tab = views.getItem(2).getControl();
+			Table table = TestSupport.find(tab, Table.class).get(0);
 
 			// Add: the new absence starts on the view's date (today), so this week's list shows it.
 			TestSupport.onNextShell(dlg -> {
@@ -66,7 +66,7 @@ public class NonAvailabilityViewPartTest {
 				texts.get(1).setText("Vacances");
 				TestSupport.press(TestSupport.findButton(dlg, IDialogConstants.OK_LABEL));
 			});
-			TestSupport.run(toolbar, "Ajouter");
+			TestSupport.click(tab, "Ajouter");
 			assertEquals(1, table.getItemCount());
 			assertEquals("Jean Tremblay", table.getItem(0).getText(0));
 			assertEquals("Vacances", table.getItem(0).getText(1));
@@ -78,11 +78,10 @@ public class NonAvailabilityViewPartTest {
 				TestSupport.find(dlg, Text.class).get(1).setText("Malade");
 				TestSupport.press(TestSupport.findButton(dlg, IDialogConstants.OK_LABEL));
 			});
-			TestSupport.run(toolbar, "Modifier");
+			TestSupport.click(tab, "Modifier");
 			assertEquals("Malade", table.getItem(0).getText(1));
-			view.deactivate();
+			window.close();
 		});
-		shell.dispose();
 		// Saved in the database file.
 		EvvaniaManagers reopened = new EvvaniaManagers(new File(folder, "test.evvania").getPath(), false);
 		NonAvailability saved = reopened.getNonAvailabilityManager().list().get(0);

@@ -11,6 +11,7 @@ import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.Shift;
 import com.evvania.core.Team;
 import com.evvania.core.TimeRanges;
+import com.evvania.ui.EvvaniaMainWindow;
 import com.evvania.ui.databinding.manager.ShiftComputedSet;
 import com.evvania.ui.preference.EvvaniaPreferences;
 
@@ -22,17 +23,16 @@ import java.util.GregorianCalendar;
 
 import org.eclipse.core.databinding.observable.value.WritableValue;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.action.ActionContributionItem;
-import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,13 +57,12 @@ public class ShiftActionsTest {
 		team.setColor("255,0,0");
 		managers.add(Arrays.asList(team));
 		EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
-		Shell shell = new Shell(TestSupport.display());
-		ToolBarManager toolbar = new ToolBarManager();
-		ShiftViewPart view = new ShiftViewPart();
-		view.setSite(TestSupport.site(shell, managers, toolbar));
 		boolean[] okEnabled = new boolean[2];
 		TestSupport.inRealm(() -> {
-			view.activate(new Composite(shell, SWT.NONE));
+			EvvaniaMainWindow window = TestSupport.open(managers);
+			TabFolder views = TestSupport.find(window.getShell(), TabFolder.class).get(0);
+			views.setSelection(1);
+			Control tab = views.getItem(1).getControl();
 			// The add action starts the dialog on the view's date: today.
 			TestSupport.onNextShell(dlg -> {
 				// OK stays disabled until a team is chosen.
@@ -75,7 +74,7 @@ public class ShiftActionsTest {
 				okEnabled[1] = ok.isEnabled();
 				TestSupport.press(ok);
 			});
-			TestSupport.run(toolbar, "Ajouter");
+			TestSupport.click(tab, "Ajouter");
 
 			Date today = new Date();
 			ShiftComputedSet week = new ShiftComputedSet(managers, new WritableValue(TimeRanges.getWeekStart(today,
@@ -83,15 +82,12 @@ public class ShiftActionsTest {
 			assertEquals(1, week.size());
 			assertEquals(team, ((Shift) week.iterator().next()).getTeam());
 			// The planner shows the team on its colour; the new shift is selected, so it can be edited.
-			PlannerItem item = TestSupport.find(shell, Planner.class).get(0).getItems()[0];
+			PlannerItem item = TestSupport.find(tab, Planner.class).get(0).getItems()[0];
 			assertEquals("Jour", item.getText());
 			assertEquals(new RGB(255, 0, 0), item.getBackground().getRGB());
-			assertTrue(Arrays.stream(toolbar.getItems()).anyMatch(i -> i instanceof ActionContributionItem
-					&& ((ActionContributionItem) i).getAction() instanceof EditShiftAction
-					&& ((ActionContributionItem) i).getAction().isEnabled()));
-			view.deactivate();
+			assertTrue(TestSupport.toolItem(tab, "Modifier").isEnabled());
+			window.close();
 		});
-		shell.dispose();
 		assertFalse(okEnabled[0]);
 		assertTrue(okEnabled[1]);
 	}
