@@ -60,6 +60,8 @@ public class PrintDocument {
 
   private final String subTitle;
 
+  private boolean landscape;
+
   final List<Item> items = new ArrayList<Item>();
 
   /**
@@ -77,6 +79,14 @@ public class PrintDocument {
 
   public String getSubTitle() {
     return subTitle;
+  }
+
+  public boolean isLandscape() {
+    return landscape;
+  }
+
+  public void setLandscape(boolean landscape) {
+    this.landscape = landscape;
   }
 
   public void addHeading(String text) {

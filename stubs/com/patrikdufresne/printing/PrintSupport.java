@@ -230,6 +230,7 @@ class PrintSupport {
         }
       }
     }
+    data.orientation = doc.isLandscape() ? PrinterData.LANDSCAPE : PrinterData.PORTRAIT;
     dialog.setPrinterData(data);
     data = dialog.open();
     if (data == null) {
@@ -291,7 +292,8 @@ class PrintSupport {
   }
 
   /**
-   * Open a window showing the pages of the document (letter pages at the screen's resolution).
+   * Open a window showing the pages of the document (letter pages at the screen's resolution, turned
+   * for a landscape document).
    */
   static void preview(Shell parent, PrintDocument doc, String title) {
     final Shell shell = new Shell(parent, SWT.SHELL_TRIM);
@@ -303,6 +305,10 @@ class PrintSupport {
     pages.setBackground(shell.getDisplay().getSystemColor(SWT.COLOR_DARK_GRAY));
     Point dpi = shell.getDisplay().getDPI();
     int w = dpi.x * 17 / 2, h = dpi.y * 11;
+    if (doc.isLandscape()) {
+      w = dpi.x * 11;
+      h = dpi.y * 17 / 2;
+    }
     Rectangle area = new Rectangle(dpi.x / 2, dpi.y / 2, w - dpi.x, h - dpi.y);
     final List<Image> images = new ArrayList<Image>();
     int count = 1;

@@ -31,6 +31,7 @@ public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
 
     @Override
     protected void createContent(PrintDocument doc) {
+        doc.setLandscape(true);
         List<Date> days = days(tasks);
         List<String> columns = new ArrayList<String>();
         columns.add(__("Employé"));

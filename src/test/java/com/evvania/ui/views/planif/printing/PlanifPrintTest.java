@@ -163,6 +163,8 @@ public class PlanifPrintTest {
   @Test
   public void weekSummaryGivesPositionAndTeamOfEachDay() {
     PrintDocument doc = summary(false);
+    // Printed across the page, so that each day's cells show their whole text.
+    assertTrue(doc.isLandscape());
     List<String[]> rows = doc.getTables().get(0).getRows();
     assertEquals(3, rows.size());
     assertArrayEquals(new String[] { name(alice), "Opérateur\nJour", "" }, rows.get(0));
