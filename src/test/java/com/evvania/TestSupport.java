@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -187,6 +188,15 @@ public final class TestSupport {
     window.setManagers(managers);
     window.open();
     return window;
+  }
+
+  /**
+   * Select the tab of the main window's view of the index and return the tab's control.
+   */
+  public static Control view(EvvaniaMainWindow window, int index) {
+    TabFolder views = find(window.getShell(), TabFolder.class).get(0);
+    views.setSelection(index);
+    return views.getItem(index).getControl();
   }
 
   /**

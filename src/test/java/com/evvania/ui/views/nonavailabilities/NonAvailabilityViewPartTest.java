@@ -25,7 +25,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DateTime;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
@@ -54,9 +53,7 @@ public class NonAvailabilityViewPartTest {
 		EvvaniaPreferences.setPreferenceStore(new PreferenceStore());
 		TestSupport.inRealm(() -> {
 			EvvaniaMainWindow window = TestSupport.open(managers);
-			TabFolder views = TestSupport.find(window.getShell(), TabFolder.class).get(0);
-			views.setSelection(2);
-			Control tab = views.getItem(2).getControl();
+			Control tab = TestSupport.view(window, 2);
 			Table table = TestSupport.find(tab, Table.class).get(0);
 
 			// Add: the new absence starts on the view's date (today), so this week's list shows it.

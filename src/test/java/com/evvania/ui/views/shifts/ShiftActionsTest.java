@@ -32,7 +32,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TabFolder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -60,9 +59,7 @@ public class ShiftActionsTest {
 		boolean[] okEnabled = new boolean[2];
 		TestSupport.inRealm(() -> {
 			EvvaniaMainWindow window = TestSupport.open(managers);
-			TabFolder views = TestSupport.find(window.getShell(), TabFolder.class).get(0);
-			views.setSelection(1);
-			Control tab = views.getItem(1).getControl();
+			Control tab = TestSupport.view(window, 1);
 			// The add action starts the dialog on the view's date: today.
 			TestSupport.onNextShell(dlg -> {
 				// OK stays disabled until a team is chosen.
