@@ -174,7 +174,8 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
     private void bindTimeRangeValues(DataBindingContext dbc) {
 
         // Intermediate values hold the combined date and time; the MultiValidator reads them, and
-        // separate bindings at the end of this method copy them to the start and end models.
+        // separate bindings at the end of this method copy them, once valid, to the start and end
+        // models.
         WritableValue middleEnd = new WritableValue(null, Date.class);
         WritableValue middleStart = new WritableValue(null, Date.class);
 
@@ -218,8 +219,8 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
         dbc.addValidationStatusProvider(validator);
 
         // Copie les données dans le modèle.
-        dbc.bindValue(middleStart, start);
-        dbc.bindValue(middleEnd, end);
+        dbc.bindValue(validator.observeValidatedValue(middleStart), start);
+        dbc.bindValue(validator.observeValidatedValue(middleEnd), end);
 
     }
 

@@ -378,7 +378,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         IValueProperty employeeProperty = BeanProperties.value(Task.class, "employee");
         IValueProperty employeeLabel = employeeProperty.value(BindingProperties.convertedValue(EmployeeViewerUtils.fullnameConverter()));
         ColumnSupport.create(viewer, Localized.__("Employé"), knownElements, employeeLabel).setWidth(150).addPropertySorting()
-                .addViewerEditingSupport(getDbc(), employeeProperty, employeeCellEditor, new UpdateValueStrategy(UpdateValueStrategy.POLICY_NEVER), null);
+                .addViewerEditingSupport(getDbc(), employeeProperty, employeeCellEditor, new ManagerUpdateValueStrategy((Managers) getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
 
         // Quart de travail
         IValueProperty teamLabel = BeanProperties.value(Task.class, "productionEvent.shift.team.name").value(BindingProperties.convertedValue(Converters.removeFrontNumber()));

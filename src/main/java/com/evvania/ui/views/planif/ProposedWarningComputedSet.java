@@ -74,7 +74,7 @@ public class ProposedWarningComputedSet extends ManagedObjectComputedSet {
     public ProposedWarningComputedSet(Realm realm, GeneratePlanifContext context, IObservableValue employee) {
         // The selected employee is the only declared dependency, so a selection change triggers a
         // recompute.
-        super(context.getManagers(), Task.class, null, new IObservable[] { employee });
+        super(context.getManagers(), Task.class, realm, new IObservable[] { employee });
         this.context = context;
         this.employee = employee;
     }

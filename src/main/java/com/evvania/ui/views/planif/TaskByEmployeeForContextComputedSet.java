@@ -55,7 +55,7 @@ public class TaskByEmployeeForContextComputedSet extends ManagedObjectComputedSe
 	 */
 	public TaskByEmployeeForContextComputedSet(Realm realm, GeneratePlanifContext context,
 			IObservableValue employee) {
-		super(context.getManagers(), Task.class, null, new IObservable[]{employee});
+		super(context.getManagers(), Task.class, realm, new IObservable[]{employee});
 		this.context = context;
 		this.employee = employee;
 	}

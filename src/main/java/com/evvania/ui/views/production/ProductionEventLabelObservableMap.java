@@ -6,8 +6,8 @@ import com.patrikdufresne.managers.ManagerException;
 import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.ProductEntry;
 import com.evvania.core.ProductionEvent;
-import com.evvania.core.Shift;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +87,7 @@ public class ProductionEventLabelObservableMap extends WritableMap {
 	 *            label.
 	 */
 	public ProductionEventLabelObservableMap(EvvaniaManagers managers, IObservableSet events, boolean longLabel) {
-		super(Shift.class, String.class);
+		super(ProductionEvent.class, String.class);
 		this.managers = managers;
 		this.events = events;
 		this.longLabel = longLabel;
@@ -129,9 +129,16 @@ public class ProductionEventLabelObservableMap extends WritableMap {
 		// For all product entries, create the label.
 		Map<ProductionEvent, String> map = new HashMap<ProductionEvent, String>();
 		// Only events present in the returned table get a label. Existing keys are overwritten and
-		// nothing is removed here.
+		// the others removed.
 		for (Map.Entry<ProductionEvent, ProductEntry> e : table.entrySet()) {
 			map.put(e.getKey(), ProductLabelObservableMap.format(e.getValue().getKey(), e.getValue().getValue(), longLabel));
+		}
+
+		// Drop the labels of the events no longer listed.
+		for (Object key : new ArrayList<Object>(keySet())) {
+			if (!map.containsKey(key)) {
+				super.remove(key);
+			}
 		}
 
 		// Now merge into the map

@@ -48,7 +48,7 @@ public class ProductionViewPart extends AbstractViewPart {
 	private static final String DOT = ".";
 
 	/** The view identifier. */
-	public static final String ID = "comp.evvania.ui.views." + "production" + "." + "ProductionViewPart";
+	public static final String ID = "com.evvania.ui.views." + "production" + "." + "ProductionViewPart";
 
 	/** Action used to copy production event for the current week. */
 	private DuplicateProductionEventAction duplicateProductionEventAction;

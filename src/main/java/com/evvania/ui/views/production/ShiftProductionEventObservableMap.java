@@ -114,7 +114,7 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 		// Now create the map label.
 		Map<Shift, String> map = new HashMap<Shift, String>();
 		// Every shift in the set gets a label, even without products. Keys not in the set are
-		// never removed here.
+		// removed below.
 		for (Shift s : shifts) {
 			int total = 0;
 			StringBuilder buf = new StringBuilder();
@@ -142,6 +142,13 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 
 			// For this Shift, add the label.
 			map.put(s, buf.toString());
+		}
+
+		// Drop the labels of the shifts no longer listed.
+		for (Object key : new ArrayList<Object>(keySet())) {
+			if (!map.containsKey(key)) {
+				super.remove(key);
+			}
 		}
 
 		// Now merge into the map

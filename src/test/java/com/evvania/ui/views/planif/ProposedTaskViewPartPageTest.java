@@ -112,7 +112,7 @@ public class ProposedTaskViewPartPageTest {
   }
 
   @Test
-  public void employeeCellOpensItsComboOnTheProposedEmployees() {
+  public void employeeCellGivesTheTaskToTheProposedEmployeeChosen() throws Exception {
     TestSupport.inRealm(() -> {
       open();
       Table employees = tables.get(0), offered = tables.get(1);
@@ -122,8 +122,11 @@ public class ProposedTaskViewPartPageTest {
       clickFirstRow(offered, 3);
       CCombo combo = TestSupport.find(offered, CCombo.class).get(0);
       assertTrue(combo.isVisible());
-      assertTrue(Arrays.asList(combo.getItems()).contains("E2000"));
+      combo.select(Arrays.asList(combo.getItems()).indexOf("E2000"));
+      // Enter applies the choice.
+      combo.notifyListeners(SWT.DefaultSelection, new Event());
     });
+    assertTrue(saved().stream().anyMatch(t -> !t.getLocked() && t.getEmployee() != null && "E2000".equals(t.getEmployee().getFirstname())));
   }
 
   @Test

@@ -99,6 +99,31 @@ public class ProductionActionsTest {
 	}
 
 	@Test
+	public void labelsGoWithTheirElementLeavingTheSet() throws Exception {
+		EvvaniaManagers managers = TestSupport.newManagers(folder);
+		Product a = product(managers, "A1", "Alpha", 1);
+		Shift kept = TestSupport.shift(managers, null, date(13, 7));
+		Shift gone = TestSupport.shift(managers, null, date(14, 7));
+		produce(managers, kept, a, 2);
+		List<ProductionEvent> events = managers.getProductionEventManager().list();
+		TestSupport.inRealm(() -> {
+			WritableSet shifts = new WritableSet(Arrays.asList(kept, gone), Shift.class);
+			WritableSet eventSet = new WritableSet(events, ProductionEvent.class);
+			ShiftProductionEventObservableMap shiftLabels = new ShiftProductionEventObservableMap(managers, shifts);
+			ProductionEventLabelObservableMap eventLabels = new ProductionEventLabelObservableMap(managers, eventSet);
+			// Listened to, as by a viewer, the maps follow their sets.
+			shiftLabels.addMapChangeListener(event -> {
+			});
+			eventLabels.addMapChangeListener(event -> {
+			});
+			shifts.remove(gone);
+			eventSet.remove(events.get(1));
+			assertEquals(Arrays.asList(kept), new ArrayList<Object>(shiftLabels.keySet()));
+			assertEquals(Arrays.asList(events.get(0)), new ArrayList<Object>(eventLabels.keySet()));
+		});
+	}
+
+	@Test
 	public void editSetsEachQuantityAndItsTasks() throws Exception {
 		EvvaniaManagers managers = TestSupport.newManagers(folder);
 		Product a = product(managers, "A1", "Alpha", 2);
