@@ -15,7 +15,7 @@ import org.eclipse.jface.window.IShellProvider;
 public class PrintAction extends Action {
 
   /** The mode that prints; any other mode previews. */
-  private static final int PRINT = 1;
+  public static final int PRINT = 1;
 
   private final IShellProvider shellProvider;
 
@@ -31,7 +31,7 @@ public class PrintAction extends Action {
 
   /**
    * @param mode
-   *          1 to print, any other value to preview.
+   *          {@link #PRINT} to print, any other value to preview.
    * @param context
    *          where the printing shows its progress, or null.
    */

@@ -15,15 +15,15 @@ public class DateFormatRangeValueProperty extends BeanComputedValueProperty {
 
   public static DateFormatRangeValueProperty createDateMedium() {
     // The style number is passed unchanged to DateFormatRegistry.formatRange.
-    return new DateFormatRangeValueProperty(36);
+    return new DateFormatRangeValueProperty(DateFormatRegistry.DATE | DateFormatRegistry.MEDIUM);
   }
 
   public static IValueProperty createDateShort() {
-    return new DateFormatRangeValueProperty(5);
+    return new DateFormatRangeValueProperty(DateFormatRegistry.SHORT | DateFormatRegistry.DATE);
   }
 
   public static IValueProperty createTimeMedium() {
-    return new DateFormatRangeValueProperty(40);
+    return new DateFormatRangeValueProperty(DateFormatRegistry.TIME | DateFormatRegistry.MEDIUM);
   }
 
   private static PropertyDescriptor[] properties() {

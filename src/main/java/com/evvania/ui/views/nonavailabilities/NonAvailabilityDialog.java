@@ -78,7 +78,7 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
     private static int checkStyle(int style) {
         // Any value other than NEW, including negatives and numbers above EDIT, becomes EDIT, so
         // the rest of the class only ever sees 0 or 1.
-        return style == NEW ? 0 : EDIT;
+        return style == NEW ? NEW : EDIT;
     }
 
     private WritableValue employee;
@@ -183,7 +183,7 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
         WritableValue startTimeValue = new WritableValue(null, Date.class);
         // 60 * 60 * 1000 = 3,600,000 ms, one hour.
         DateTimeSupport startTimeSupport = DateTimeSupport.create(startTime, dbc, startTimeValue,
-                DateFormatRegistry.getFormat(40), 60 * 60 * 1000);
+                DateFormatRegistry.getFormat(DateFormatRegistry.TIME | DateFormatRegistry.MEDIUM), 60 * 60 * 1000);
         dbc.bindValue(new DateAndTimeObservableValue(SWTObservables.observeSelection(startDate), startTimeValue),
                 middleStart);
         if (endTime.getLayoutData() instanceof GridData) {
@@ -193,7 +193,7 @@ public class NonAvailabilityDialog extends TitleAreaDialog {
         // Date de fin
         WritableValue endTimeValue = new WritableValue(null, Date.class);
         DateTimeSupport endTimeSupport = DateTimeSupport.create(endTime, dbc, endTimeValue,
-                DateFormatRegistry.getFormat(40), 60 * 60 * 1000);
+                DateFormatRegistry.getFormat(DateFormatRegistry.TIME | DateFormatRegistry.MEDIUM), 60 * 60 * 1000);
         // The width hint is applied only when the combo carries GridData, which createDialogArea
         // sets.
         if (endTime.getLayoutData() instanceof GridData) {

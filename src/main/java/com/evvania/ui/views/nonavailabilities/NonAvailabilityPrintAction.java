@@ -6,6 +6,7 @@ import com.patrikdufresne.jface.filter.PatternsFilter;
 import com.patrikdufresne.managers.ManagerException;
 import com.patrikdufresne.printing.IPrintFactory;
 import com.patrikdufresne.printing.PrintAction;
+import com.evvania.core.ApplicationSettingManager;
 import com.evvania.core.ConcreteTimeRange;
 import com.evvania.core.NonAvailability;
 import com.evvania.core.EvvaniaManagers;
@@ -81,7 +82,7 @@ public class NonAvailabilityPrintAction extends PrintAction {
         this.setPreferenceStore(EvvaniaPreferences.getPreferenceStore());
         // Stays disabled until setDate supplies a non-null date.
         this.setEnabled(canRun());
-        if (operation == 1) {
+        if (operation == PRINT) {
             this.setText(__("Imprimer calendrier d'absence"));
         } else {
             this.setText(__("Aperçu avant impression"));
@@ -203,7 +204,7 @@ public class NonAvailabilityPrintAction extends PrintAction {
         savePreferences(dlg, store);
 
         // getInt returns 0 when the key is absent.
-        this.firstDayOfWeek = store.getInt("firstDayOfWeek");
+        this.firstDayOfWeek = store.getInt(ApplicationSettingManager.FIRST_DAY_OF_WEEK);
         this.title = dlg.getPrintTitle();
 
         // Construit la plage horaire à imprimer

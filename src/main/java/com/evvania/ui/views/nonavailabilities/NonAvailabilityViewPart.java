@@ -7,6 +7,7 @@ import com.patrikdufresne.jface.databinding.viewers.ColumnSupport;
 import com.patrikdufresne.jface.viewers.ColumnViewerPreferences;
 import com.patrikdufresne.managers.ManagerException;
 import com.patrikdufresne.managers.databinding.ManagedObjectComputedSet;
+import com.patrikdufresne.printing.PrintAction;
 import com.evvania.core.EvvaniaManagers;
 import com.evvania.core.NonAvailability;
 import com.evvania.core.TimeRange;
@@ -270,7 +271,7 @@ public class NonAvailabilityViewPart extends AbstractViewPart {
                 editAction.setEnabled(!event.getSelection().isEmpty());
             }
         });
-        printAction = new NonAvailabilityPrintAction(managers, getSite(), 1, getSite().getMainWindow());
+        printAction = new NonAvailabilityPrintAction(managers, getSite(), PrintAction.PRINT, getSite().getMainWindow());
         previewAction = new NonAvailabilityPrintAction(managers, getSite(), 0, getSite().getMainWindow());
 
         // Show the text of the actions, not only their icons.

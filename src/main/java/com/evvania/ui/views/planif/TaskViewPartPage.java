@@ -4,6 +4,7 @@ import com.patrikdufresne.jface.databinding.viewers.ColumnSupport;
 import com.patrikdufresne.jface.viewers.ColumnViewerPreferences;
 import com.patrikdufresne.managers.Managers;
 import com.patrikdufresne.managers.databinding.ManagerUpdateValueStrategy;
+import com.patrikdufresne.printing.PrintAction;
 import com.patrikdufresne.ui.IPageSite;
 import com.patrikdufresne.ui.IViewPartPage;
 import com.evvania.core.EvvaniaManagers;
@@ -202,10 +203,10 @@ public class TaskViewPartPage extends AbstractViewPart implements IViewPartPage 
         // Impression (mode 1) et aperçu (mode 0) des sommaires, dans un menu : leurs textes ne
         // tiennent pas tous dans la barre d'outils.
         final MenuManager printMenu = new MenuManager();
-        printMenu.add(new PlanifDaySummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
+        printMenu.add(new PlanifDaySummaryPrintAction(context, getSite(), PrintAction.PRINT, getSite().getMainWindow()));
         printMenu.add(new PlanifDaySummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
         printMenu.add(new Separator());
-        printMenu.add(new PlanifWeekSummaryPrintAction(context, getSite(), 1, getSite().getMainWindow()));
+        printMenu.add(new PlanifWeekSummaryPrintAction(context, getSite(), PrintAction.PRINT, getSite().getMainWindow()));
         printMenu.add(new PlanifWeekSummaryPrintAction(context, getSite(), 0, getSite().getMainWindow()));
         printMenu.add(new Separator());
         printMenu.add(transfertPrintAction = new PlanifWeekTransfertPrintAction(managers, getSite()));

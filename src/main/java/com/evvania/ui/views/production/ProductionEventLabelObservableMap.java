@@ -154,7 +154,7 @@ public class ProductionEventLabelObservableMap extends WritableMap {
 		super.firstListenerAdded();
 
 		// Listen to change in managers.
-		managers.addObserver(7, ProductionEvent.class, privateInterface);
+		managers.addObserver(ManagerEvent.ALL, ProductionEvent.class, privateInterface);
 
 		// listen for change in the set of model elements.
 		events.addSetChangeListener(privateInterface);
@@ -165,7 +165,7 @@ public class ProductionEventLabelObservableMap extends WritableMap {
 		super.lastListenerRemoved();
 
 		// Stop listening to change in managers.
-		managers.removeObserver(7, ProductionEvent.class, privateInterface);
+		managers.removeObserver(ManagerEvent.ALL, ProductionEvent.class, privateInterface);
 
 		// stop listen for change in the set of model elements.
 		events.removeSetChangeListener(privateInterface);

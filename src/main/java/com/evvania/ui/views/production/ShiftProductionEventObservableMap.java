@@ -164,7 +164,7 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 		super.firstListenerAdded();
 
 		// Listen to change in managers.
-		managers.addObserver(7, ProductionEvent.class, privateInterface);
+		managers.addObserver(ManagerEvent.ALL, ProductionEvent.class, privateInterface);
 
 		// listen for change in the set of model elements.
 		shifts.addSetChangeListener(privateInterface);
@@ -175,7 +175,7 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 		super.lastListenerRemoved();
 
 		// Stop listening to change in managers.
-		managers.removeObserver(7, ProductionEvent.class, privateInterface);
+		managers.removeObserver(ManagerEvent.ALL, ProductionEvent.class, privateInterface);
 
 		// stop listen for change in the set of model elements.
 		shifts.removeSetChangeListener(privateInterface);

@@ -113,13 +113,13 @@ public class ShiftDialog extends TitleAreaDialog {
 		WritableValue endTimeValue = new WritableValue(null, Date.class);
 		// 3600000 ms is one hour.
 		DateTimeSupport startTimeSupport = DateTimeSupport.create(startTime, dbc, startTimeValue,
-				DateFormatRegistry.getFormat(40), 3600000);
+				DateFormatRegistry.getFormat(DateFormatRegistry.TIME | DateFormatRegistry.MEDIUM), 3600000);
 		dbc.bindValue(new DateAndTimeObservableValue(SWTObservables.observeSelection(startDate), startTimeValue), this.start);
 		if (startTime.getLayoutData() instanceof GridData) {
 			((GridData) startTime.getLayoutData()).widthHint = startTimeSupport.getWidthHint();
 		}
 		DateTimeSupport endTimeSupport = DateTimeSupport.create(endTime, dbc, endTimeValue,
-				DateFormatRegistry.getFormat(40), 3600000);
+				DateFormatRegistry.getFormat(DateFormatRegistry.TIME | DateFormatRegistry.MEDIUM), 3600000);
 		dbc.bindValue(new DateAndTimeObservableValue(SWTObservables.observeSelection(endDate), endTimeValue), this.end);
 		if (endTime.getLayoutData() instanceof GridData) {
 			((GridData) endTime.getLayoutData()).widthHint = endTimeSupport.getWidthHint();

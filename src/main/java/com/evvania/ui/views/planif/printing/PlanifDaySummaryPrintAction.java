@@ -34,7 +34,7 @@ public class PlanifDaySummaryPrintAction extends PrintAction {
      * @param shell
      *            a shell provider.
      * @param mode
-     *            The mode (1 to print, otherwise preview).
+     *            The mode ({@link #PRINT} to print, otherwise preview).
      * @param runnableContext
      *            a runnable context.
      * 
@@ -56,9 +56,9 @@ public class PlanifDaySummaryPrintAction extends PrintAction {
         // The enabled state is taken from the context as it is now; a later disposal only shows
         // through another canRun() call.
         setEnabled(canRun());
-        // Only the label depends on the mode: 1 gives the print label, any other value gives the
+        // Only the label depends on the mode: PRINT gives the print label, any other value gives the
         // preview label.
-        if (mode == 1)
+        if (mode == PRINT)
             setText(Localized.__("Imprimer planification main d'oeuvre journalière"));
         else
             setText(Localized.__("Aperçu avant impression"));
