@@ -8,7 +8,6 @@ import org.eclipse.jface.databinding.util.JFaceProperties;
 import com.patrikdufresne.jface.databinding.viewers.ColumnSupport;
 import com.patrikdufresne.jface.databinding.viewers.PropertyViewerComparator;
 import com.patrikdufresne.jface.viewers.ColumnViewerPreferences;
-import com.patrikdufresne.managers.Managers;
 import com.patrikdufresne.managers.databinding.ManagerUpdateValueStrategy;
 import com.patrikdufresne.ui.IPageSite;
 import com.patrikdufresne.ui.IViewPartPage;
@@ -66,7 +65,6 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
     /**
      * Used as the view id passed to the base class in the constructor.
      */
-    private static final String DOT = ".";
     public static final String ID = "com.evvania.ui.views.planif.LockedStyleViewPart";
 
     /**
@@ -270,12 +268,11 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         comp.setLayout(layout);
 
         // Form text for error
-        GridData gdata1 = GridDataFactory.fillDefaults().grab(true, false).create();
         // This is the first child of comp, so the warnings sit above the title. They start hidden
         // until the style updater sees a non-empty text.
         warningsFormText = new FormText(comp, SWT.NO_FOCUS | SWT.READ_ONLY | SWT.MULTI | SWT.WRAP | SWT.BORDER);
         warningsFormText.marginWidth = 1;
-        warningsFormText.setLayoutData(gdata1);
+        warningsFormText.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
         warningsFormText.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
         warningsFormText.setVisible(false);
 
@@ -325,8 +322,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         IValueProperty startDateProperty = BeanProperties.value(Task.class, "startDate");
         // Rows sort on startDate rather than on the formatted text, so the order is by time, not
         // alphabetical.
-        ColumnSupport.create(viewer, Localized.__("Début - Fin"), knownElements, timeRangeProperty).setWidth(90)
-                .setWidth(150)
+        ColumnSupport.create(viewer, Localized.__("Début - Fin"), knownElements, timeRangeProperty).setWidth(150)
                 .addPropertySorting(startDateProperty);
 
         // Si prioritaire
@@ -337,7 +333,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         // EvvaniaManagers.
         ColumnSupport.create(viewer, Localized.__("Verrouillé"), knownElements, lockedLabel).addPropertySorting()
                 .addCheckboxEditingSupport(getDbc(), lockedProperty,
-                        new ManagerUpdateValueStrategy((Managers) getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
+                        new ManagerUpdateValueStrategy(getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
 
         // Persistence sur les préférences
         ColumnViewerPreferences.create(viewer, EvvaniaPreferences.getPreferenceStore(), PREFERENCE_COLUMNS_CURRENT_TASK);
@@ -378,7 +374,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         IValueProperty employeeProperty = BeanProperties.value(Task.class, "employee");
         IValueProperty employeeLabel = employeeProperty.value(BindingProperties.convertedValue(EmployeeViewerUtils.fullnameConverter()));
         ColumnSupport.create(viewer, Localized.__("Employé"), knownElements, employeeLabel).setWidth(150).addPropertySorting()
-                .addViewerEditingSupport(getDbc(), employeeProperty, employeeCellEditor, new ManagerUpdateValueStrategy((Managers) getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
+                .addViewerEditingSupport(getDbc(), employeeProperty, employeeCellEditor, new ManagerUpdateValueStrategy(getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
 
         // Quart de travail
         IValueProperty teamLabel = BeanProperties.value(Task.class, "productionEvent.shift.team.name").value(BindingProperties.convertedValue(Converters.removeFrontNumber()));
@@ -388,8 +384,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         // Heure de l'assignation via le startDate/endDate
         IValueProperty timeRangeProperty = DateFormatRangeValueProperty.createTimeMedium();
         IValueProperty startDateProperty = BeanProperties.value(Task.class, "startDate");
-        ColumnSupport.create(viewer, Localized.__("Début - Fin"), knownElements, timeRangeProperty).setWidth(90)
-                .setWidth(150)
+        ColumnSupport.create(viewer, Localized.__("Début - Fin"), knownElements, timeRangeProperty).setWidth(150)
                 .addPropertySorting(startDateProperty);
 
         // Prioritaire
@@ -400,7 +395,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
         IValueProperty lockedLabel = BeanProperties.value(Task.class, "locked").value(BindingProperties.convertedValue(Converters.booleanConverter()));
         ColumnSupport.create(viewer, Localized.__("Verrouillé"), knownElements, lockedLabel).addPropertySorting()
                 .addCheckboxEditingSupport(getDbc(), lockedProperty,
-                        new ManagerUpdateValueStrategy((Managers) getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
+                        new ManagerUpdateValueStrategy(getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
 
         // Persistence sur les préférences
         ColumnViewerPreferences.create(viewer, EvvaniaPreferences.getPreferenceStore(), PREFERENCE_COLUMNS_OFFER_TASK);
@@ -456,7 +451,7 @@ public class ProposedTaskViewPartPage extends AbstractViewPart implements IViewP
     }
 
     void fillToolBar() {
-        EvvaniaManagers managers = (EvvaniaManagers) getSite().getService(EvvaniaManagers.class);
+        EvvaniaManagers managers = getSite().getService(EvvaniaManagers.class);
         getSite().getToolBarManager().add(previousAction = ChangeDateAction.previousAction(managers));
         getSite().getToolBarManager().add(this.todayAction = ChangeDateAction.todayAction(managers));
         getSite().getToolBarManager().add(nextAction = ChangeDateAction.nextAction(managers));

@@ -20,10 +20,7 @@ import org.eclipse.core.databinding.conversion.Converter;
  */
 public class ProposedWarningsToStringConverter extends Converter {
 
-	private static final Object EMPTY;	
-	static {
-		EMPTY = "";
-	}
+	private static final Object EMPTY = "";
 
 	/**
 	 * Team count from which team separators take a comma. Two teams give "A ou à la place de B";

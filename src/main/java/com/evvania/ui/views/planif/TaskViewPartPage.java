@@ -2,7 +2,6 @@ package com.evvania.ui.views.planif;
 
 import com.patrikdufresne.jface.databinding.viewers.ColumnSupport;
 import com.patrikdufresne.jface.viewers.ColumnViewerPreferences;
-import com.patrikdufresne.managers.Managers;
 import com.patrikdufresne.managers.databinding.ManagerUpdateValueStrategy;
 import com.patrikdufresne.printing.PrintAction;
 import com.patrikdufresne.ui.IPageSite;
@@ -164,7 +163,7 @@ public class TaskViewPartPage extends AbstractViewPart implements IViewPartPage 
         IValueProperty lockedLabel = lockedProperty.value(BindingProperties.convertedValue(Converters.booleanConverter()));
         ColumnSupport.create(viewer, Localized.__("Verrouillé"), knownElements, lockedLabel).addPropertySorting()
                 .addCheckboxEditingSupport(getDbc(), lockedProperty,
-                        new ManagerUpdateValueStrategy((Managers) getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
+                        new ManagerUpdateValueStrategy(getSite().getService(EvvaniaManagers.class), UpdateValueStrategy.POLICY_CONVERT), null);
 
         ColumnViewerPreferences.create(viewer, EvvaniaPreferences.getPreferenceStore(), PREFERENCE_COLUMNS);
     }

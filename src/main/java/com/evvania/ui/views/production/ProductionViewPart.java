@@ -45,10 +45,8 @@ import org.eclipse.swt.widgets.Composite;
  * */
 public class ProductionViewPart extends AbstractViewPart {
 
-	private static final String DOT = ".";
-
 	/** The view identifier. */
-	public static final String ID = "com.evvania.ui.views." + "production" + "." + "ProductionViewPart";
+	public static final String ID = "com.evvania.ui.views.production.ProductionViewPart";
 
 	/** Action used to copy production event for the current week. */
 	private DuplicateProductionEventAction duplicateProductionEventAction;
@@ -138,7 +136,7 @@ public class ProductionViewPart extends AbstractViewPart {
 		IObservableValue end = PlannerProperties.endDateValue().observe(planner);
 
 		// Create the set of shifts between the start and end date.
-		IObservableSet shifts = new ShiftComputedSet((EvvaniaManagers) getSite().getService(EvvaniaManagers.class), start,
+		IObservableSet shifts = new ShiftComputedSet(getSite().getService(EvvaniaManagers.class), start,
 				end);
 
 		//
@@ -146,7 +144,7 @@ public class ProductionViewPart extends AbstractViewPart {
 		//
 
 		// Create observable map for the shift label.
-		IObservableMap shiftLabels = new ShiftProductionEventObservableMap((EvvaniaManagers) getSite().getService(
+		IObservableMap shiftLabels = new ShiftProductionEventObservableMap(getSite().getService(
 				EvvaniaManagers.class), shifts);
 
 		// Create the map observable for shift start.
@@ -264,7 +262,7 @@ public class ProductionViewPart extends AbstractViewPart {
 	 */
 	void fillToolBar() {
 		// Get the managers.
-		EvvaniaManagers managers = (EvvaniaManagers) getSite().getService(EvvaniaManagers.class);
+		EvvaniaManagers managers = getSite().getService(EvvaniaManagers.class);
 
 		// Get the toolbar manager.
 		IToolBarManager toolbar = getSite().getToolBarManager();
