@@ -157,9 +157,9 @@ public class RemoveAllProductionEventAction extends Action {
 		// Changed ?
 		if ((this.date == null && date != null) || (this.date != null && date == null)
 				|| (this.date != null && date != null && !date.equals(this.date))) {
-			Date oldDescription = this.date;
+			Date oldValue = this.date;
 			this.date = date;
-			firePropertyChange(DATE, oldDescription, this.date);
+			firePropertyChange(DATE, oldValue, this.date);
 			setEnabled(canRun());
 		}
 	}

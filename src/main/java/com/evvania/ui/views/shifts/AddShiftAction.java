@@ -31,8 +31,8 @@ public class AddShiftAction extends AbstractAddAction {
 	private Date date;
 	/** The current event's end. */
 	private Date end;
-	/** The current event's shift. */
-	private Team shift;
+	/** The current event's team. */
+	private Team team;
 	/** The current event's start. */
 	private Date start;
 
@@ -66,7 +66,7 @@ public class AddShiftAction extends AbstractAddAction {
 	protected List<? extends ManagedObject> createObjects() {
 		List<ManagedObject> list = new ArrayList<ManagedObject>();
 		Shift event = new Shift();
-		event.setTeam(shift);
+		event.setTeam(team);
 		event.setStartDate(start);
 		event.setEndDate(end);
 		list.add(event);
@@ -87,7 +87,7 @@ public class AddShiftAction extends AbstractAddAction {
 		Date curDate = (date == null ? new Date() : date);
 		dlg.setStart(curDate);
 		dlg.setEnd(curDate);
-		dlg.setShift(null);
+		dlg.setTeam(null);
 		if (dlg.open() != Dialog.OK) {
 			return;
 		}
@@ -95,10 +95,10 @@ public class AddShiftAction extends AbstractAddAction {
 		// Retrieve the input, cancel if not ok.
 		start = TimeRanges.removeSecond(dlg.getStart());
 		end = TimeRanges.removeSecond(dlg.getEnd());
-		shift = dlg.getShift();
+		team = dlg.getTeam();
 		// Start equal to end is accepted; only start after end is rejected. Returning here creates
 		// nothing, but the fields keep this attempt's values.
-		if (shift == null || start == null || end == null || (start.compareTo(end) > 0)) {
+		if (team == null || start == null || end == null || (start.compareTo(end) > 0)) {
 			return;
 		}
 

@@ -31,18 +31,18 @@ public class EditShiftAction extends Action {
 		ShiftDialog dlg = new ShiftDialog(shell, managers, ShiftDialog.EDIT);
 		dlg.setStart(event.getStartDate());
 		dlg.setEnd(event.getEndDate());
-		dlg.setShift(event.getTeam());
+		dlg.setTeam(event.getTeam());
 		if (dlg.open() != Dialog.OK) {
 			return;
 		}
 		// Retrieve the input and update.
-		if (dlg.getShift() == null || dlg.getStart() == null || dlg.getEnd() == null
+		if (dlg.getTeam() == null || dlg.getStart() == null || dlg.getEnd() == null
 		        || dlg.getStart().compareTo(dlg.getEnd()) > 0) {
 			return;
 		}
 		// The shift is changed only after every value has passed the same start-not-after-end rule
 		// as the dialog.
-		event.setTeam(dlg.getShift());
+		event.setTeam(dlg.getTeam());
 		event.setStartDate(dlg.getStart());
 		event.setEndDate(dlg.getEnd());
 		try {
@@ -100,9 +100,9 @@ public class EditShiftAction extends Action {
 	public void setShift(Shift shift) {
 		if (((this.shift == null) && (shift != null)) || ((this.shift != null) && (shift == null))
 				|| ((this.shift != null) && (shift != null) && (!shift.equals(this.shift)))) {
-			Shift oldDescription = this.shift;
+			Shift oldValue = this.shift;
 			this.shift = shift;
-			firePropertyChange(SHIFT, oldDescription, this.shift);
+			firePropertyChange(SHIFT, oldValue, this.shift);
 			setEnabled(canRun());
 		}
 	}

@@ -145,9 +145,9 @@ public class RemoveAllShiftAction extends Action {
 	public void setDate(Date date) {
 		if (((this.date == null) && (date != null)) || ((this.date != null) && (date == null))
 				|| ((this.date != null) && (date != null) && (!date.equals(this.date)))) {
-			Date oldDescription = this.date;
+			Date oldValue = this.date;
 			this.date = date;
-			firePropertyChange(DATE, oldDescription, this.date);
+			firePropertyChange(DATE, oldValue, this.date);
 			setEnabled(canRun());
 		}
 	}

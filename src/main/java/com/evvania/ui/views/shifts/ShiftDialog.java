@@ -70,7 +70,7 @@ public class ShiftDialog extends TitleAreaDialog {
 	private Combo endTime;
 	private EvvaniaManagers managers;
 	private ObservablesManager om;
-	protected WritableValue shift;
+	protected WritableValue team;
 	private ComboViewer teamViewer;
 	protected WritableValue start;
 	private DateTime startDate;
@@ -98,7 +98,7 @@ public class ShiftDialog extends TitleAreaDialog {
 		// team stays null until set.
 		start = new WritableValue(new Date(), Date.class);
 		end = new WritableValue(new Date(), Date.class);
-		shift = new WritableValue(null, Team.class);
+		team = new WritableValue(null, Team.class);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ShiftDialog extends TitleAreaDialog {
 			((GridData) endTime.getLayoutData()).widthHint = endTimeSupport.getWidthHint();
 		}
 
-		// Shift
+		// Team
 		IObservableSet teams = EvvaniaObservables.listTeam(managers);
 		// Labels show the team name passed through Converters.removeFrontNumber; order comes from
 		// TeamComparators.byName.
@@ -133,12 +133,12 @@ public class ShiftDialog extends TitleAreaDialog {
 				BindingProperties.convertedValue(Converters.removeFrontNumber()));
 		this.teamViewer.setComparator(new PropertyViewerComparator(TeamComparators.byName()));
 		ViewerSupport.bind(this.teamViewer, teams, teamLabel);
-		dbc.bindValue(ViewersObservables.observeSingleSelection(this.teamViewer), this.shift);
+		dbc.bindValue(ViewersObservables.observeSingleSelection(this.teamViewer), this.team);
 		MultiValidator validator = new MultiValidator() {
 
 			@Override
 			protected IStatus validate() {
-				if (shift.getValue() == null) {
+				if (team.getValue() == null) {
 					return ValidationStatus.error(Localized.__("Sélectionnez un équipe de travail.")); //$NON-NLS-1$
 				}
 				return ValidationStatus.ok();
@@ -217,20 +217,20 @@ public class ShiftDialog extends TitleAreaDialog {
 		setTitle(style == NEW ? Localized.__("Ajouter un quart de travail") : Localized.__("Modifier un quart de travail")); //$NON-NLS-1$
 		setTitleImage(Resources.getImage("Resources.dlgEditTitleImage")); //$NON-NLS-1$
 
-		// Shift
-		Composite compShift = new Composite(composite, SWT.NONE);
+		// Team
+		Composite compTeam = new Composite(composite, SWT.NONE);
 		// Two columns: label and team combo.
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
 		layout.verticalSpacing = 0;
-		compShift.setLayout(layout);
-		compShift.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
+		compTeam.setLayout(layout);
+		compTeam.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-		// Shift
-		Label label = new Label(compShift, SWT.NONE);
+		// Team
+		Label label = new Label(compTeam, SWT.NONE);
 		label.setText(Localized.__("Équipe de travaille :")); //$NON-NLS-1$
-		this.teamViewer = new ComboViewer(compShift);
+		this.teamViewer = new ComboViewer(compTeam);
 		this.teamViewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 
 		Composite compDates = new Composite(composite, SWT.NONE);
@@ -269,8 +269,8 @@ public class ShiftDialog extends TitleAreaDialog {
 	/**
 	 * Returns the selected team, or null when none is selected.
 	 */
-	public Team getShift() {
-		return (Team) this.shift.getValue();
+	public Team getTeam() {
+		return (Team) this.team.getValue();
 	}
 
 	/**
@@ -293,8 +293,8 @@ public class ShiftDialog extends TitleAreaDialog {
 		}
 	}
 
-	public void setShift(Team shift) {
-		this.shift.setValue(shift);
+	public void setTeam(Team team) {
+		this.team.setValue(team);
 	}
 
 	/**
