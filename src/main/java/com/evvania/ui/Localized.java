@@ -19,7 +19,7 @@ public class Localized {
   /**
    * Return the text to show for the key, formatted with the arguments as String.format does.
    */
-  public static String ___2(String format, Object... args) {
+  public static String __(String format, Object... args) {
     return String.format(__(format), args);
   }
 }

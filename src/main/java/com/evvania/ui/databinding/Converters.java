@@ -50,7 +50,7 @@ public class Converters {
         cal.setTime((Date) fromObject);
         cal.add(Calendar.DAY_OF_MONTH, 6);
         DateFormat format = DateFormatRegistry.getFormat(DateFormatRegistry.DATE | DateFormatRegistry.MEDIUM);
-        return Localized.___2("Semaine du %s au %s", format.format((Date) fromObject), format.format(cal.getTime()));
+        return Localized.__("Semaine du %s au %s", format.format((Date) fromObject), format.format(cal.getTime()));
       }
     };
   }

@@ -39,6 +39,6 @@ public class EvvaniaPlannerLook extends PlannerLook {
    */
   @Override
   public String formatHour(int hour) {
-    return Localized.___2("%dh", hour);
+    return Localized.__("%dh", hour);
   }
 }

@@ -1,7 +1,6 @@
 package com.evvania.ui.views.nonavailabilities;
 
 import static com.evvania.ui.Localized.__;
-import static com.evvania.ui.Localized.___2;
 
 import com.patrikdufresne.printing.PrintDocument;
 import com.evvania.core.NonAvailability;
@@ -79,19 +78,19 @@ public class NonAvailabilityPrintFactory extends EvvaniaPrintFactory {
         Date lastMonth = TimeRanges.getMonthStart(addDays(range.getEndDate(), -6));
         for (; !month.getTime().after(lastMonth); month.add(Calendar.MONTH, 1)) {
             doc.newPage();
-            doc.addHeading(___2("%1$tB %1$tY", month.getTime()));
+            doc.addHeading(__("%1$tB %1$tY", month.getTime()));
             Date day = TimeRanges.getFirstDayOfFirstWeekOfMonth(month.getTime(), firstDayOfWeek);
             Date end = TimeRanges.getLastDayOfLastWeekOfMonth(month.getTime(), firstDayOfWeek);
             String[] columns = new String[7];
             for (int i = 0; i < 7; i++) {
-                columns[i] = ___2("%tA", addDays(day, i));
+                columns[i] = __("%tA", addDays(day, i));
             }
             PrintDocument.Table table = doc.addTable(columns);
             while (day.before(end)) {
                 String[] row = new String[7];
                 for (int i = 0; i < 7; i++, day = addDays(day, 1)) {
                     Set<String> names = new LinkedHashSet<String>();
-                    names.add(___2("%te", day));
+                    names.add(__("%te", day));
                     for (NonAvailability na : sorted) {
                         if (na.getVisible() && TimeRanges.intersectEquals(na, day, new Date(addDays(day, 1).getTime() - 1))) {
                             names.add(EmployeeViewerUtils.getName(na.getEmployee()));

@@ -39,6 +39,6 @@ public class EmployeeLabelWithAnnotation extends ObservableMapLabelProvider {
 
 	public String getColumnText(Object element, int columnIndex) {
 		String name = super.getColumnText(element, 0);
-		return isMarked(element) ? Localized.___2("%s (postes à offrir)", name) : name;
+		return isMarked(element) ? Localized.__("%s (postes à offrir)", name) : name;
 	}
 }

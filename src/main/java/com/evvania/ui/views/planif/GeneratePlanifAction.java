@@ -1,7 +1,6 @@
 package com.evvania.ui.views.planif;
 
 import static com.evvania.ui.Localized.__;
-import static com.evvania.ui.Localized.___2;
 
 import com.patrikdufresne.jface.dialogs.DetailMessageDialog;
 import com.patrikdufresne.managers.ManagerException;
@@ -227,11 +226,11 @@ public class GeneratePlanifAction extends Action {
             String employeeName = getName(((PreferedSeniorityCallbackReason) reason).getEmployee());
             String teamName = getName(((PreferedSeniorityCallbackReason) reason).getTeam());
             message = __("Voulez-vous continuer?");
-            shortDetail = ___2("L'employé avec ancienneté privilégiée %s ne pourra pas travailler sur son équipe préférée : %s.", employeeName, teamName);
+            shortDetail = __("L'employé avec ancienneté privilégiée %s ne pourra pas travailler sur son équipe préférée : %s.", employeeName, teamName);
         } else if (reason instanceof PreferedSeniorityWithoutPrefTeamCallbackReason) {
             String employeeName = getName(((PreferedSeniorityWithoutPrefTeamCallbackReason) reason).getEmployee());
             message = __("Voulez-vous continuer?");
-            shortDetail = ___2("L'employé avec ancienneté privilégiée %s n'a pas d'équipe préférée.", employeeName);
+            shortDetail = __("L'employé avec ancienneté privilégiée %s n'a pas d'équipe préférée.", employeeName);
         }
 
         // Play a sound
@@ -292,10 +291,10 @@ public class GeneratePlanifAction extends Action {
         // A reason code not listed here falls to the generic message.
         switch (reason) {
         case 1:
-            message = ___2("Un employé, %s, est verrouillé sur la tâche %s alors qu'il n'est pas disponible pour cette tâche. Vous devez déverrouiller cet employé pour générer une planification.", employeeName, taskName);
+            message = __("Un employé, %s, est verrouillé sur la tâche %s alors qu'il n'est pas disponible pour cette tâche. Vous devez déverrouiller cet employé pour générer une planification.", employeeName, taskName);
             break;
         case 4:
-            message = ___2("Il a été impossible de trouver une solution.", employeeName, teamName);
+            message = __("Il a été impossible de trouver une solution.", employeeName, teamName);
             break;
         case 5:
             message = __("Les données de départ ne permettent pas de trouver une solution. Vérifier qu'un employé n'est pas verrouillé sur deux tâches conflictuelles. P.ex.: Un employé verrouillé dans deux équipes différentes ou deux tâches du même quart de travail.");

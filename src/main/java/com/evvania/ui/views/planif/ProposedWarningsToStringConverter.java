@@ -70,7 +70,7 @@ public class ProposedWarningsToStringConverter extends Converter {
 	private static String getEmployeeName(Employee emp, String emps) {
 		// Closes the "<form><p>" opened by getWarningMessage, so the two calls must stay paired
 		// once per employee.
-		return Localized.___2("<b>%s</b> peut être affecté à la place de %s.</p></form>", EmployeeViewerUtils.getName(emp), emps);
+		return Localized.__("<b>%s</b> peut être affecté à la place de %s.</p></form>", EmployeeViewerUtils.getName(emp), emps);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ProposedWarningsToStringConverter extends Converter {
 	}
 
 	private static String getTeamName(Team t) {
-		return Localized.___2(" sur l'équipe de <b>%s</b>",Converters.removeFrontNumber().convert(t.getName()));
+		return Localized.__(" sur l'équipe de <b>%s</b>",Converters.removeFrontNumber().convert(t.getName()));
 	}
 
 	/**

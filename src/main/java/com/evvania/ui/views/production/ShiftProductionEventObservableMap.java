@@ -137,7 +137,7 @@ public class ShiftProductionEventObservableMap extends WritableMap {
 			}
 			// With no products the total stays 0 and the label is an empty string.
 			if (total > 0) {
-				buf.append(Localized.___2("Total: %d", Integer.valueOf(total)));
+				buf.append(Localized.__("Total: %d", Integer.valueOf(total)));
 			}
 
 			// For this Shift, add the label.

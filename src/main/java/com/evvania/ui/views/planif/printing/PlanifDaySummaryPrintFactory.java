@@ -1,7 +1,6 @@
 package com.evvania.ui.views.planif.printing;
 
 import static com.evvania.ui.Localized.__;
-import static com.evvania.ui.Localized.___2;
 
 import com.patrikdufresne.printing.PrintDocument;
 import com.patrikdufresne.util.DateFormatRegistry;
@@ -57,7 +56,7 @@ public class PlanifDaySummaryPrintFactory extends EvvaniaPrintFactory {
         for (Date day : days(tasks)) {
             Date end = new Date(addDays(day, 1).getTime() - 1);
             doc.newPage();
-            doc.addHeading(___2("%1$tA %2$s", day,
+            doc.addHeading(__("%1$tA %2$s", day,
                     DateFormatRegistry.getFormat(DateFormatRegistry.DATE | DateFormatRegistry.MEDIUM).format(day)));
 
             // The tasks starting that day.
@@ -77,11 +76,11 @@ public class PlanifDaySummaryPrintFactory extends EvvaniaPrintFactory {
                 if (TimeRanges.intersectEquals(na, day, end)) {
                     busy.add(na.getEmployee());
                     if (na.getVisible()) {
-                        absents.add(___2("%s (%s)", EmployeeViewerUtils.getName(na.getEmployee()), na.getSummary()));
+                        absents.add(__("%s (%s)", EmployeeViewerUtils.getName(na.getEmployee()), na.getSummary()));
                     }
                 }
             }
-            doc.addText(___2("Absents : %s", absents.isEmpty() ? __("aucun") : String.join(", ", absents)));
+            doc.addText(__("Absents : %s", absents.isEmpty() ? __("aucun") : String.join(", ", absents)));
 
             List<String> free = new ArrayList<String>();
             for (Employee employee : employees) {
@@ -89,7 +88,7 @@ public class PlanifDaySummaryPrintFactory extends EvvaniaPrintFactory {
                     free.add(EmployeeViewerUtils.getName(employee));
                 }
             }
-            doc.addText(___2("Sans tâche : %s", free.isEmpty() ? __("aucun") : String.join(", ", free)));
+            doc.addText(__("Sans tâche : %s", free.isEmpty() ? __("aucun") : String.join(", ", free)));
         }
     }
 }

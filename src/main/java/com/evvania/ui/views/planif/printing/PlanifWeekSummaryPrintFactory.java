@@ -1,7 +1,6 @@
 package com.evvania.ui.views.planif.printing;
 
 import static com.evvania.ui.Localized.__;
-import static com.evvania.ui.Localized.___2;
 
 import com.patrikdufresne.printing.PrintDocument;
 import com.patrikdufresne.util.DateFormatRegistry;
@@ -36,7 +35,7 @@ public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
         List<String> columns = new ArrayList<String>();
         columns.add(__("Employé"));
         for (Date day : days) {
-            columns.add(___2("%1$tA\n%2$s", day,
+            columns.add(__("%1$tA\n%2$s", day,
                     DateFormatRegistry.getFormat(DateFormatRegistry.DATE | DateFormatRegistry.SHORT).format(day)));
         }
         PrintDocument.Table table = doc.addTable(columns.toArray(new String[0]));
@@ -65,7 +64,7 @@ public class PlanifWeekSummaryPrintFactory extends EvvaniaPrintFactory {
                 List<String> cell = new ArrayList<String>();
                 for (Task task : sorted) {
                     if (task.getEmployee() == employee && dayStart(task.getStartDate()).equals(day)) {
-                        cell.add(___2("%s\n%s", task.getPosition() != null ? task.getPosition().getName() : "",
+                        cell.add(__("%s\n%s", task.getPosition() != null ? task.getPosition().getName() : "",
                                 teamName(task)));
                     }
                 }

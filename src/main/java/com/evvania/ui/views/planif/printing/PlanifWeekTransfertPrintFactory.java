@@ -1,7 +1,6 @@
 package com.evvania.ui.views.planif.printing;
 
 import static com.evvania.ui.Localized.__;
-import static com.evvania.ui.Localized.___2;
 
 import com.patrikdufresne.printing.PrintDocument;
 import com.patrikdufresne.util.DateFormatRegistry;
@@ -57,7 +56,7 @@ public class PlanifWeekTransfertPrintFactory extends EvvaniaPrintFactory {
      */
     private static String weekTitle(List<Task> week) {
         Date first = first(week);
-        return first == null ? __("Équipe") : ___2("Équipe, semaine du %s",
+        return first == null ? __("Équipe") : __("Équipe, semaine du %s",
                 DateFormatRegistry.getFormat(DateFormatRegistry.DATE | DateFormatRegistry.MEDIUM).format(first));
     }
 

@@ -48,7 +48,7 @@ public class PlanifWeekTransfertPrintWizard extends PrintWizard {
 
         this.managers = managers;
 
-        setWindowTitle(Localized.___2("Impression programmation des équipes de travail",0));
+        setWindowTitle(Localized.__("Impression programmation des équipes de travail",0));
 
         addPage(new PlanifWeekTransfertWizardPage());
 

@@ -36,7 +36,7 @@ public class PlanifWeekTransfertWizardPage extends AbstractWizardPage {
      */
     protected PlanifWeekTransfertWizardPage() {
         super(PAGE_NAME);
-        setTitle(Localized.___2("Selectionnez la seconde date pour la programmation des équipes de travail",0));
+        setTitle(Localized.__("Selectionnez la seconde date pour la programmation des équipes de travail",0));
         // The page starts incomplete, so Finish stays unavailable until something marks it
         // complete.
         setPageComplete(false);
@@ -77,11 +77,11 @@ public class PlanifWeekTransfertWizardPage extends AbstractWizardPage {
                 } else if (((Date) start.getValue()).compareTo((Date) previousDate.getValue()) <= 0) {
                     // The date must be strictly before the selected week's start. If the week
                     // starts Monday at 00:00, picking that Monday compares equal and is rejected.
-                    return ValidationStatus.error(Localized.___2("Selectionez une date précédant la semaine selectionnée",0));
+                    return ValidationStatus.error(Localized.__("Selectionez une date précédant la semaine selectionnée",0));
 
                 } else if (tasks.size() == 0) {
                     // An earlier week with no tasks is rejected because it would print nothing.
-                    return ValidationStatus.error(Localized.___2("Selectionez une date contenant des données",0));
+                    return ValidationStatus.error(Localized.__("Selectionez une date contenant des données",0));
                 }
                 return ValidationStatus.OK_STATUS;
             }
