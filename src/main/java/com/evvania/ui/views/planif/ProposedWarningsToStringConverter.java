@@ -55,16 +55,16 @@ public class ProposedWarningsToStringConverter extends Converter {
 	 * @return String
 	 */
 	private static String appendTeamSeparator(boolean hasNext, int size) {
-		String emp = "";
+		String separator = "";
 		// The choice depends on the total team count, not on position, so all separators in one
 		// list share the same form.
 		if(hasNext && size < OR_TO_COMMA) {
-			emp = getTeamSeparatorWithoutComma();
+			separator = getTeamSeparatorWithoutComma();
 		}
 		else if(hasNext) {
-			emp = getTeamSeparatorWithComma();
+			separator = getTeamSeparatorWithComma();
 		}
-		return emp;
+		return separator;
 	}
 
 	private static String getEmployeeName(Employee emp, String emps) {
