@@ -22,6 +22,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.jface.viewers.ViewerCell;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
@@ -143,19 +144,34 @@ public class ColumnSupport {
    * POLICY_CONVERT strategy works.
    */
   public ColumnSupport addCheckboxEditingSupport(DataBindingContext dbc, IValueProperty property, UpdateValueStrategy targetToModel, UpdateValueStrategy modelToTarget) {
-    return addEditingSupport(dbc, property, new CheckboxCellEditor(viewer.getTable()), targetToModel, modelToTarget);
+    return addEditingSupport(dbc, property, new CheckboxCellEditor(viewer.getTable()), null, targetToModel, modelToTarget);
   }
 
   /**
-   * Edit the property with a combo viewer cell editor, as with the check box.
+   * Edit the property with a combo viewer cell editor, as with the check box; only an element the
+   * user picks in the combo's list goes to the model.
    */
   public ColumnSupport addViewerEditingSupport(DataBindingContext dbc, IValueProperty property, ComboBoxViewerCellEditor cellEditor, UpdateValueStrategy targetToModel,
       UpdateValueStrategy modelToTarget) {
-    return addEditingSupport(dbc, property, cellEditor, targetToModel, modelToTarget);
+    return addEditingSupport(dbc, property, cellEditor, cellEditor.getControl(), targetToModel, modelToTarget);
   }
 
-  private ColumnSupport addEditingSupport(final DataBindingContext dbc, final IValueProperty property, final CellEditor cellEditor, final UpdateValueStrategy targetToModel,
-      final UpdateValueStrategy modelToTarget) {
+  /**
+   * Bind the cell editor to the element's property while it edits. With picks, the control whose
+   * selection events are the user's picks, the value is saved only after such a pick; without,
+   * on every save.
+   */
+  private ColumnSupport addEditingSupport(final DataBindingContext dbc, final IValueProperty property, final CellEditor cellEditor, final Control picks,
+      final UpdateValueStrategy targetToModel, final UpdateValueStrategy modelToTarget) {
+    final boolean[] picked = new boolean[1];
+    if (picks != null) {
+      picks.addListener(SWT.Selection, new Listener() {
+        @Override
+        public void handleEvent(Event event) {
+          picked[0] = true;
+        }
+      });
+    }
     // The cell editor's value; read and written without events since the binding is pushed by hand.
     final IObservableValue editorValue = new AbstractObservableValue() {
       @Override
@@ -204,11 +220,12 @@ public class ColumnSupport {
         release();
         model = property.observe(cell.getElement());
         binding = dbc.bindValue(editorValue, model, targetToModel, modelToTarget);
+        picked[0] = picks == null;
       }
 
       @Override
       protected void saveCellEditorValue(CellEditor editor, ViewerCell cell) {
-        if (binding != null) {
+        if (binding != null && picked[0]) {
           binding.updateTargetToModel();
         }
         release();

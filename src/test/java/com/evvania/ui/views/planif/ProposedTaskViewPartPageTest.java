@@ -48,6 +48,8 @@ public class ProposedTaskViewPartPageTest {
 
   Employee senior;
 
+  Employee junior;
+
   EvvaniaMainWindow window;
 
   /** The page: its tool bar and its tables. */
@@ -68,7 +70,7 @@ public class ProposedTaskViewPartPageTest {
         TestSupport.productPosition(product, p2)));
     TestSupport.production(managers, product, team, TestSupport.thisWeek(1, 7));
     senior = TestSupport.employee(managers, 2000, false, team, null, null, p1, p2);
-    TestSupport.employee(managers, 2001, true, null, null, null, p2);
+    junior = TestSupport.employee(managers, 2001, true, null, null, null, p2);
   }
 
   /**
@@ -113,16 +115,29 @@ public class ProposedTaskViewPartPageTest {
 
   @Test
   public void employeeCellGivesTheTaskToTheProposedEmployeeChosen() throws Exception {
+    List<Task> tasks = managers.getTaskManager().list();
+    for (Task task : tasks) {
+      task.setEmployee(junior);
+    }
+    managers.getTaskManager().update(tasks);
     TestSupport.inRealm(() -> {
       open();
       Table employees = tables.get(0), offered = tables.get(1);
       employees.setSelection(0);
       employees.notifyListeners(SWT.Selection, new Event());
-      // The "Employé" column.
+      // The "Employé" column, left by Enter without a pick.
       clickFirstRow(offered, 3);
       CCombo combo = TestSupport.find(offered, CCombo.class).get(0);
       assertTrue(combo.isVisible());
+      combo.notifyListeners(SWT.DefaultSelection, new Event());
+    });
+    assertTrue(saved().stream().allMatch(t -> t.getEmployee() != null && "E2001".equals(t.getEmployee().getFirstname())));
+    TestSupport.inRealm(() -> {
+      Table offered = tables.get(1);
+      clickFirstRow(offered, 3);
+      CCombo combo = TestSupport.find(offered, CCombo.class).get(0);
       combo.select(Arrays.asList(combo.getItems()).indexOf("E2000"));
+      combo.notifyListeners(SWT.Selection, new Event());
       // Enter applies the choice.
       combo.notifyListeners(SWT.DefaultSelection, new Event());
     });
